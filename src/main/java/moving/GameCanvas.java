@@ -12,6 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.AdsListener;
 import unnamed.Chaser;
+import unnamed.PreferenceStore;
 import unnamed.Roadway;
 import unnamed.Shooter;
 import unnamed.Swarm;
@@ -388,7 +389,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 		GameCanvas.waitingStart = false;
 		GameCanvas.touchActive = false;
 		if (this.midlet.isSoundOn) {
-			this.soundManager.stop();
+			this.soundManager.stopLoop();
 		}
 
 	}
@@ -617,7 +618,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 					gc.resetGame();
 					GameCanvas.gameState = GameCanvas.STATE_SHOP;
 					if (gc.midlet.isSoundOn) {
-						gc.soundManager.stop();
+						gc.soundManager.stopLoop();
 					}
 				} else if (tapY >= gc.screenHeight - 50 + GameCanvas.topOffset
 						&& tapX > gc.soundButtonSprite.getWidth()) {
@@ -642,7 +643,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 
 					if (gc.midlet.isSoundOn && gc.soundEnabled == 1
 							&& gc.tapCount > 1) {
-						gc.soundManager.play();
+						gc.soundManager.playLoop();
 					}
 					// Steering is set only above the meter row. A tap on the left half steers left
 					// and a tap on the right half steers right. pointerReleased clears both again.
@@ -661,7 +662,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 			} else if (GameCanvas.gameState == GameCanvas.STATE_MENU) {
 				this.menuScreen.onPointerPressed(x, y);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_INFO) {
-				this.infoScreen.onPointerPressed(x, y);
+				this.infoScreen.handlePointerPressed(x, y);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_SHOP) {
 				// In the shop screen, press and release are swapped. A press goes to
 				// onPointerReleased, and a release goes to onPointerPressed in pointerReleased.
@@ -692,7 +693,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 					this.toggleState = 1;
 					this.soundEnabled = 0;
 					if (this.midlet.isSoundOn) {
-						this.soundManager.stop();
+						this.soundManager.stopLoop();
 					}
 				} else if (x > this.soundButtonSprite.getX()
 						&& x < this.soundButtonSprite.getX()
@@ -704,7 +705,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 					this.toggleState = 0;
 					this.soundEnabled = 1;
 					if (this.soundEnabled == 1 && this.midlet.isSoundOn) {
-						this.soundManager.play();
+						this.soundManager.playLoop();
 					}
 				}
 			}
@@ -854,21 +855,21 @@ public final class GameCanvas extends Canvas implements AdsListener {
 		try {
 			if (this.selectedItem == 0) {
 				g.setColor(246, 234, 46);
-				g.fillRect(0, 50 - AdConfig.adInset,
-						AdConfig.bottomAdImage.getWidth(), 2);
+				g.fillRect(0, 50 - MainMenuCanvas.adInset,
+						MainMenuCanvas.bottomAdImage.getWidth(), 2);
 			}
 			if (this.selectedItem == this.middleItem + 1) {
 				g.setColor(246, 234, 46);
-				g.fillRect(0, this.screenHeight - 50 - 2 + AdConfig.adInset,
-						AdConfig.topAdImage.getWidth(),
-						AdConfig.topAdImage.getHeight());
+				g.fillRect(0, this.screenHeight - 50 - 2 + MainMenuCanvas.adInset,
+						MainMenuCanvas.topAdImage.getWidth(),
+						MainMenuCanvas.topAdImage.getHeight());
 			}
 			if (GameCanvas.buttonEnabled[0]) {
-				g.drawImage(AdConfig.topAdImage, 0, 50 - AdConfig.adInset, 36);
+				g.drawImage(MainMenuCanvas.topAdImage, 0, 50 - MainMenuCanvas.adInset, 36);
 			}
 			if (GameCanvas.buttonEnabled[1]) {
-				g.drawImage(AdConfig.bottomAdImage, 0,
-						this.screenHeight - 50 + AdConfig.adInset, 20);
+				g.drawImage(MainMenuCanvas.bottomAdImage, 0,
+						this.screenHeight - 50 + MainMenuCanvas.adInset, 20);
 			}
 		} catch (Exception ex) {
 		}
@@ -886,7 +887,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 	 * highScore.
 	 */
 	private static void updateHighScore() {
-		final String str = RecordStore2.read("HighScore");
+		final String str = PreferenceStore.read("HighScore");
 		if (str.length() == 0) {
 			GameCanvas.highScore = 0.0f;
 		} else {
@@ -898,7 +899,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 		if (GameCanvas.highScore <= GameCanvas.score
 				|| GameCanvas.highScore == 0.0f) {
 			GameCanvas.highScore = GameCanvas.score;
-			RecordStore2
+			PreferenceStore
 					.write("HighScore", "" + GameCanvas.highScore);
 		}
 	}
@@ -986,13 +987,13 @@ public final class GameCanvas extends Canvas implements AdsListener {
 					if (gc4.selectedItem != gc4.middleItem) {
 						GameCanvas.touchActive = false;
 						if (gc4.midlet.isSoundOn) {
-							gc4.soundManager.stop();
+							gc4.soundManager.stopLoop();
 						}
 					}
 					if (gc4.selectedItem == gc4.middleItem) {
 						GameCanvas.touchActive = true;
 						if (gc4.midlet.isSoundOn && gc4.soundEnabled == 1) {
-							gc4.soundManager.play();
+							gc4.soundManager.playLoop();
 						}
 					}
 					if (gc4.selectedItem > gc4.maxItem) {
@@ -1008,13 +1009,13 @@ public final class GameCanvas extends Canvas implements AdsListener {
 					if (gc6.selectedItem != gc6.middleItem) {
 						GameCanvas.touchActive = false;
 						if (gc6.midlet.isSoundOn) {
-							gc6.soundManager.stop();
+							gc6.soundManager.stopLoop();
 						}
 					}
 					if (gc6.selectedItem == gc6.middleItem) {
 						GameCanvas.touchActive = true;
 						if (gc6.midlet.isSoundOn && gc6.soundEnabled == 1) {
-							gc6.soundManager.play();
+							gc6.soundManager.playLoop();
 						}
 					}
 					if (gc6.selectedItem < gc6.minItem) {
@@ -1025,7 +1026,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 				}
 				}
 			} else if (GameCanvas.gameState == GameCanvas.STATE_INFO) {
-				this.infoScreen.handleKey(key);
+				this.infoScreen.handleCommand(key);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_MENU) {
 				this.menuScreen.handleKey(key);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_SHOP) {
@@ -1139,20 +1140,20 @@ public final class GameCanvas extends Canvas implements AdsListener {
 
 	final void openStudioSite() {
 		if (this.midlet.isSoundOn) {
-			this.soundManager.stop();
+			this.soundManager.stopLoop();
 		}
 		try {
-			this.midlet.platformRequest(AdConfig.topAdLink);
+			this.midlet.platformRequest(MainMenuCanvas.topAdLink);
 		} catch (Exception ex) {
 		}
 	}
 
 	final void openAdLink() {
 		if (this.midlet.isSoundOn) {
-			this.soundManager.stop();
+			this.soundManager.stopLoop();
 		}
 		try {
-			this.midlet.platformRequest(AdConfig.bottomAdLink);
+			this.midlet.platformRequest(MainMenuCanvas.bottomAdLink);
 		} catch (Exception ex) {
 		}
 	}
@@ -1162,26 +1163,26 @@ public final class GameCanvas extends Canvas implements AdsListener {
 	 * image and the publisher link.
 	 */
 	public final void adsReceived(final Vector v) {
-		AdConfig.bottomAdImage = (Image) v.elementAt(0);
-		AdConfig.bottomAdLink = (String) v.elementAt(1);
-		AdConfig.topAdImage = (Image) v.elementAt(0);
-		AdConfig.topAdLink = (String) v.elementAt(1);
-		if (AdConfig.bottomAdImage == null) {
-			AdConfig.bottomAdImage = AdConfig.defaultAdImage;
-			AdConfig.bottomAdLink = "http://www.publisher.example/";
+		MainMenuCanvas.bottomAdImage = (Image) v.elementAt(0);
+		MainMenuCanvas.bottomAdLink = (String) v.elementAt(1);
+		MainMenuCanvas.topAdImage = (Image) v.elementAt(0);
+		MainMenuCanvas.topAdLink = (String) v.elementAt(1);
+		if (MainMenuCanvas.bottomAdImage == null) {
+			MainMenuCanvas.bottomAdImage = MainMenuCanvas.defaultAdImage;
+			MainMenuCanvas.bottomAdLink = "http://www.publisher.example/";
 		}
-		if (AdConfig.topAdImage == null) {
-			AdConfig.topAdImage = AdConfig.defaultAdImage;
-			AdConfig.topAdLink = "http://www.publisher.example/";
+		if (MainMenuCanvas.topAdImage == null) {
+			MainMenuCanvas.topAdImage = MainMenuCanvas.defaultAdImage;
+			MainMenuCanvas.topAdLink = "http://www.publisher.example/";
 		}
 		this.repaint();
 	}
 
 	public final void adsReceivedError(final int errorCode) {
 		try {
-			AdConfig.topAdImage = AdConfig.bottomAdImage = AdConfig.defaultAdImage;
-			AdConfig.bottomAdLink = "http://www.publisher.example/";
-			AdConfig.topAdLink = "http://www.publisher.example/";
+			MainMenuCanvas.topAdImage = MainMenuCanvas.bottomAdImage = MainMenuCanvas.defaultAdImage;
+			MainMenuCanvas.bottomAdLink = "http://www.publisher.example/";
+			MainMenuCanvas.topAdLink = "http://www.publisher.example/";
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -212,11 +212,11 @@ public final class GameOverMenu {
     }
 
     private static void markCharacterUnlocked(int characterIndex) {
-        RecordStore2.writeRecord("CharacrterNumber" + characterIndex, "true");
+        unnamed.PreferenceStore.write("CharacrterNumber" + characterIndex, "true");
     }
 
     private static boolean isCharacterUnlocked(int characterIndex) {
-        String record = RecordStore2.readRecord("CharacrterNumber" + characterIndex);
+        String record = unnamed.PreferenceStore.read("CharacrterNumber" + characterIndex);
         // Only the exact string "true" counts as unlocked; null, empty or anything else reads as
         // locked.
         if (record == null || record.length() == 0 || record.equals("false")) {

@@ -47,9 +47,9 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
     private Image[] selectedMenuImages = new Image[itemCount];
     Midlet midlet =null;
     
-    private final HelpView helpView;
-    private final AboutView aboutView;
-    private final DisclaimerView disclaimerView;
+    private final HelpScreen helpView;
+    private final MenuScreen2 aboutView;
+    private final AboutScreen disclaimerView;
     private Font menuFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
     private SplashScreen exitScreen;
     private String[][] menuLabels = {{"Start","Disclaimer","Help","About","Exit" }};
@@ -76,9 +76,9 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
        new Preloader();
        this.exitScreen = new SplashScreen(mid);  
        this.midlet = mid;	  
-       this.helpView = new HelpView(this);
-       this.aboutView = new AboutView(this);
-       this.disclaimerView = new DisclaimerView(this);
+       this.helpView = new HelpScreen(this);
+       this.aboutView = new MenuScreen2(this);
+       this.disclaimerView = new AboutScreen(this);
        adManager = new unnamed.AdManager(this.midlet, AppConfig.appId, this.getWidth() ,this.getHeight(), this, AppConfig.appStore, "false");        
        this.adManager.loadAds();
        loadImages();
@@ -95,7 +95,7 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
         if(adTimer == null){
                 this.adTimer = new java.util.Timer();
                 // Ads are requested again every half second, starting after five seconds.
-                this.adTimer.schedule(new AdRefreshTask(this), 5000l, 500);//5000 = 5 second ,500 = half a second
+                this.adTimer.schedule(new StartupTask(this), 5000l, 500);//5000 = 5 second ,500 = half a second
             }
         
         // The bounds for key navigation include the ad slots 0 and itemCount+1 only while those
@@ -330,9 +330,9 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
 
                  }
              }
-             else if(currentMode == MODE_HELP)	helpView.keyPressed(keyCode);
-             else if(currentMode == MODE_ABOUT) aboutView.keyPressed(keyCode);
-			 else if(currentMode == MODE_DISCLAIMER) disclaimerView.keyPressed(keyCode);
+             else if(currentMode == MODE_HELP)	helpView.handleCommand(keyCode);
+             else if(currentMode == MODE_ABOUT) aboutView.handleCommand(keyCode);
+			 else if(currentMode == MODE_DISCLAIMER) disclaimerView.handleCommand(keyCode);
              
 			 repaintNow();
 	}
@@ -389,12 +389,12 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
              else if(currentMode == MODE_HELP)
              {
                  int pressY = y;
-                 HelpView canvas_final = helpView;
+                 HelpScreen canvas_final = helpView;
                  if(pressY < bottomAdImage.getHeight())
                  {
                      System.out.println("Top ADS");
                  }
-                 else if(pressY >= canvas_final.bottomBound-bottomAdImage.getHeight())
+                 else if(pressY >= canvas_final.screenHeight-bottomAdImage.getHeight())
     		   {
                      System.out.println("Bottum ADS");
                  }
@@ -402,32 +402,32 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
                  else if(currentMode == MODE_ABOUT)
              {
                  int pressY = y;
-                 AboutView canvas_final = aboutView;
+                 MenuScreen2 canvas_final = aboutView;
                  if(pressY < bottomAdImage.getHeight())
                  {
                      System.out.println("Top ADS");
-                     canvas_final.hoverState = 0;
+                     canvas_final.selectedItem = 0;
                  }
-                 else if(pressY >= canvas_final.bottomBound-bottomAdImage.getHeight())
+                 else if(pressY >= canvas_final.screenHeight-bottomAdImage.getHeight())
                  {
                      System.out.println("Bottum ADS");
-                     canvas_final.hoverState = 2;
+                     canvas_final.selectedItem = 2;
                  }
-                 else if((pressY >= ((canvas_final.bottomBound-50)-(canvas_final.linkImage.getHeight()+15))) && (pressY < (canvas_final.bottomBound-50)))
+                 else if((pressY >= ((canvas_final.screenHeight-50)-(canvas_final.font.getHeight()+15))) && (pressY < (canvas_final.screenHeight-50)))
                  {
                      System.out.println("HyperLink");
-                     canvas_final.hoverState =1;
+                     canvas_final.selectedItem =1;
                  }
                 }
 				else if(currentMode == MODE_DISCLAIMER)
 		     {
                  int pressY = y;
-                 DisclaimerView canvas_final = disclaimerView;
+                 AboutScreen canvas_final = disclaimerView;
                  if(pressY < bottomAdImage.getHeight())
                  {
                      System.out.println("Top ADS");
                  }
-                  else if(pressY >= canvas_final.bottomBound-bottomAdImage.getHeight())
+                  else if(pressY >= canvas_final.screenHeight-bottomAdImage.getHeight())
     		   {
                      System.out.println("Bottom ADS");
                  }
@@ -445,9 +445,9 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
             {
 
             }
-            else if(currentMode == MODE_HELP) helpView.pointerReleased(x, y);
-            else if(currentMode == MODE_ABOUT) aboutView.pointerReleased(x, y);
-	   else if(currentMode == MODE_DISCLAIMER) disclaimerView.pointerReleased(x, y);
+            else if(currentMode == MODE_HELP) helpView.handlePointerPressed(x, y);
+            else if(currentMode == MODE_ABOUT) aboutView.handlePointerPressed(x, y);
+	   else if(currentMode == MODE_DISCLAIMER) disclaimerView.handlePointerPressed(x, y);
             else if(currentMode == GameCanvas.STATE_MENU) midlet.gameScreen.menuScreen.pointerReleased(x, y);
             repaintNow();
 	}

@@ -89,6 +89,10 @@ public class Midlet   extends MIDlet implements CommandListener {
             }
 	}
 
+	public void midpStart() {
+		initRateMe();
+	}
+
 	public void midpStop() {
 		destroyApp(true);
 		notifyDestroyed();

@@ -12,6 +12,9 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Fetches one ad over HTTP and hands its image, link, beacon URL and text to the listener,
  * fetching and caching the device user agent first.
@@ -117,11 +120,11 @@ public final class AdManager {
 		return stringBuffer.toString();
 	}
 
-	private static String getJsonString(JsonObject obj, String key) {
+	private static String getJsonString(JSONObject obj, String key) {
 		String output = "";
 		try {
 			output = obj.getString(key);
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			output = "";
 			e.printStackTrace();
 		}
@@ -300,7 +303,7 @@ public final class AdManager {
 				System.out.println("Json  new = " + response);
 				adManager.beaconUrl = "";
 				try {
-					JsonObject json = new JsonObject(response);
+					JSONObject json = new JSONObject(response);
 					adManager.adLink = getJsonString(json, "url");
 					String imageUrl = getJsonString(json, "image");
 					String type = getJsonString(json, "type");
@@ -319,7 +322,7 @@ public final class AdManager {
 							byte[] buffer = httpGet(adManager.adLink);
 						}
 					}
-				} catch (JsonException e) {
+				} catch (JSONException e) {
 					System.out.println("Json Parser Ex");
 					e.printStackTrace();
 				} catch (Exception e) {

@@ -15,6 +15,10 @@ public final class Shooter {
 	public Sprite laneZeroSprite;
 	public Sprite laneOneSprite;
 	public Sprite laneTwoSprite;
+	/**
+	 * The player's sprite for the character picked in the shop; set by update.
+	 */
+	public Sprite car;
 	private Sprite splashSprite;
 	public int areaWidth;
 	public int areaHeight;
@@ -53,6 +57,20 @@ public final class Shooter {
 		this.laneOneSprite = new Sprite(this.game.character3Image, this.game.character3Image.getWidth() / 10 ,this.game.character3Image.getHeight());
 		this.laneTwoSprite = new Sprite(this.game.character1Image, this.game.character1Image.getWidth() / 10 ,this.game.character1Image.getHeight());
 		this.splashSprite = new Sprite(this.game.coinCollectorImage, this.game.coinCollectorImage.getWidth() / 4 ,this.game.coinCollectorImage.getHeight());
+	}
+
+	public final void update() {
+		if (GameOverMenu.centerSprite.getFrame() == 0) {
+			this.car = this.laneZeroSprite;
+		}
+
+		if (GameOverMenu.centerSprite.getFrame() == 1) {
+			this.car = this.laneOneSprite;
+		}
+
+		if (GameOverMenu.centerSprite.getFrame() == 2) {
+			this.car = this.laneTwoSprite;
+		}
 	}
 
 	public final void paint(Graphics g) {

@@ -56,7 +56,7 @@ public final class Swarm {
 
         if (this.game.carManager.laneZeroSprite.collidesWith(this.enemySprite, true)) {
             if (GameOverMenu.centerSprite.getFrame() == 0 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
-                this.game.soundManager.playCoinSound();
+                this.game.soundManager.playCoin();
             }
             this.hit = true;
             // Coins count only while touch is active and the road is past speed 2, so early
@@ -68,7 +68,7 @@ public final class Swarm {
 
         if (this.game.carManager.laneOneSprite.collidesWith(this.enemySprite, true)) {
             if (GameOverMenu.centerSprite.getFrame() == 1 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
-                this.game.soundManager.playCoinSound();
+                this.game.soundManager.playCoin();
             }
             this.hit = true;
             if (GameCanvas.touchActive && this.game.roadManager.speed > 2) {
@@ -78,7 +78,7 @@ public final class Swarm {
 
         if (this.game.carManager.laneTwoSprite.collidesWith(this.enemySprite, true)) {
             if (GameOverMenu.centerSprite.getFrame() == 2 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
-                this.game.soundManager.playCoinSound();
+                this.game.soundManager.playCoin();
             }
             this.hit = true;
             if (GameCanvas.touchActive && this.game.roadManager.speed > 2) {
