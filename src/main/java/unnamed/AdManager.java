@@ -340,16 +340,13 @@ public final class AdManager {
 				}
 			}
 
+			adManager.listener.adsReceived(adDataVector);
 		} catch (Exception e) {
 
-			// Only exceptions outside the JSON block reach here; parse errors still lead to
-			// adsReceived.
+			// Exceptions outside the JSON block reach here, as does a listener that cannot take
+			// an empty vector; parse errors still lead to adsReceived.
 			adManager.listener.adsReceivedError(-1);
-
-			return;
 		}
-
-		adManager.listener.adsReceived(adDataVector);
 
 	}
 
