@@ -17,7 +17,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.microemu.MIDletBridge;
-
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 
@@ -43,7 +42,7 @@ final class Host {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> escaped.add(e));
 		adPort = freePort();
 		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/AdServer.java", "" + adPort)
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(new File("target/ad-server.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		waitFor("the ad stand-in", () -> {
 			try (Socket s = new Socket("127.0.0.1", adPort)) {
