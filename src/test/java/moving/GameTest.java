@@ -159,22 +159,45 @@ public class GameTest {
 		Sprite meter = Host.field(game, "indicatorSprite");
 		Host.waitFor("the meter to follow the speed", () -> meter.getFrame() == game.roadManager.speed, 1000);
 
-		Host.waitFor("the magnet", () -> game.roadManager.leftSprite.getY() > 0, 30000);
-		// On this host a damaged car (sprite frame above 0) cannot collide at all (README), so
-		// the car meets the magnet undamaged.
-		game.carManager.count = 0;
-		game.carManager.centerX = game.roadManager.leftSprite.getX();
-		Host.waitFor("the magnet to act", () -> game.carManager.fired, 5000);
-		Host.waitFor("coins", () -> GameCanvas.coins > 0, 10000);
-
-		Host.waitFor("an obstacle to damage the car", () -> game.carManager.count > 0, 60000);
-		// The ninth hit, which this host cannot deliver (README), ends the game.
-		game.carManager.count = 9;
-		Host.waitFor("game over", () -> GameCanvas.gameOver, 5000);
+		Host.waitFor("the traffic to damage the car", () -> steerTo(game, traffic(game)) && game.carManager.count > 0, 60000);
+		int coins = GameCanvas.coins;
+		Host.waitFor("the magnet to act on the damaged car", () -> steerTo(game, powerUp(game, game.roadManager.leftSprite))
+				&& game.carManager.fired && game.carManager.count > 0, 60000);
+		Host.waitFor("coins", () -> steerTo(game, null) && GameCanvas.coins > coins, 10000);
+		Host.waitFor("the shield", () -> steerTo(game, powerUp(game, game.roadManager.rightSprite)) && game.carManager.collected, 60000);
+		steerTo(game, null);
+		Host.waitFor("the shield to take the damage off while they touch", () -> game.carManager.count == 0, 2000);
+		Host.waitFor("nine hits", () -> steerTo(game, traffic(game)) && GameCanvas.gameOver, 120000);
+		steerTo(game, null);
 		Host.waitFor("the score screen", () -> GameCanvas.gameState == GameCanvas.STATE_INFO, 5000);
 		assertEquals("the best score is stored", "" + GameCanvas.highScore, PreferenceStore.read("HighScore"));
 		game.keyPressed(-7);
 		Host.waitFor("the main menu", () -> Host.current() instanceof MainMenuCanvas, 5000);
+	}
+
+	/** Holds 4 or 6 toward the middle of the target, or lets go of both for null; always true. */
+	private static boolean steerTo(GameCanvas game, Sprite target) {
+		game.keyReleased(52);
+		game.keyReleased(54);
+		if (target != null) {
+			int dx = target.getX() + target.getWidth() / 2 - game.carManager.centerX - game.carManager.car.getWidth() / 2;
+			game.keyPressed(dx < 0 ? 52 : 54);
+		}
+		return true;
+	}
+
+	/** The power-up while it comes down to the car; else the traffic while the car is undamaged. */
+	private static Sprite powerUp(GameCanvas game, Sprite powerUp) throws Exception {
+		if (powerUp.getY() > 0 && powerUp.getY() < game.carManager.posY) {
+			return powerUp;
+		}
+		return game.carManager.count == 0 ? traffic(game) : null;
+	}
+
+	/** The oncoming car on the road. */
+	private static Sprite traffic(GameCanvas game) throws Exception {
+		int phase = Host.field(game.trafficManager, "phase");
+		return Host.field(game.trafficManager, new String[] { "lane0Sprite", "lane1Sprite", "lane0Sprite", "lane2Sprite" }[phase]);
 	}
 
 	@Test
