@@ -163,7 +163,7 @@ public class GameTest {
 		int coins = GameCanvas.coins;
 		Host.waitFor("the magnet to act on the damaged car", () -> steerTo(game, powerUp(game, game.roadManager.leftSprite))
 				&& game.carManager.fired && game.carManager.count > 0, 60000);
-		Host.waitFor("coins", () -> steerTo(game, null) && GameCanvas.coins > coins, 10000);
+		Host.waitFor("coins", () -> steerTo(game, Host.field(game.lanes[0], "enemySprite")) && GameCanvas.coins > coins, 10000);
 		Host.waitFor("the shield", () -> steerTo(game, powerUp(game, game.roadManager.rightSprite)) && game.carManager.collected, 60000);
 		steerTo(game, null);
 		Host.waitFor("the shield to take the damage off while they touch", () -> game.carManager.count == 0, 2000);
@@ -269,8 +269,11 @@ public class GameTest {
 	private static int gameOver(GameCanvas game, int count) throws Exception {
 		game.resetGame();
 		GameCanvas.gameState = GameCanvas.STATE_PLAY;
-		GameCanvas.gameOver = true;
-		Host.waitFor("the run to be counted", () -> runCount() == count + 1, 5000);
+		// A hide event still on its way from the last alert clears gameOver, so it is set until the run counts.
+		Host.waitFor("the run to be counted", () -> {
+			GameCanvas.gameOver = true;
+			return runCount() == count + 1;
+		}, 5000);
 		return count + 1;
 	}
 
@@ -355,7 +358,7 @@ public class GameTest {
 		MainMenuCanvas menu = Host.menu();
 		MainMenuCanvas.selectedMenu = 5;
 		menu.keyPressed(-5);
-		assertTrue(Host.current() instanceof SplashScreen);
+		Host.waitFor("the exit splash", () -> Host.current() instanceof SplashScreen, 5000);
 		Host.waitFor("the MIDlet to end", () -> Host.destroyed(), 10000);
 	}
 }
