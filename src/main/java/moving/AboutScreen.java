@@ -69,7 +69,7 @@ public final class AboutScreen
 		}
 		  
 		   // Once it fits, the text restarts just below the clip, at y 180 for the example above.
-		   if(textY+font.getHeight()<screenHeight-MainMenuCanvas.bottomAdImage.getHeight())
+		   if(textY+font.getHeight()<=screenHeight-MainMenuCanvas.bottomAdImage.getHeight())
 			{
 		  	 scrollOffset= -screenHeight+2*(MainMenuCanvas.bottomAdImage.getHeight()+5);
 			}

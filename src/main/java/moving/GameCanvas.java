@@ -621,10 +621,10 @@ public final class GameCanvas extends Canvas implements AdsListener {
 						gc.soundManager.stopLoop();
 					}
 				} else if (tapY >= gc.screenHeight - 50 + GameCanvas.topOffset
-						&& tapX > gc.soundButtonSprite.getWidth()) {
+						&& tapX > gc.soundButtonSprite.getWidth() && GameCanvas.buttonEnabled[1]) {
 					gc.selectedItem = gc.middleItem + 1;
 					gc.handleTap();
-				} else if (tapY < 50 - GameCanvas.topOffset) {
+				} else if (tapY < 50 - GameCanvas.topOffset && GameCanvas.buttonEnabled[0]) {
 					gc.selectedItem = 0;
 					gc.handleTap();
 				}
@@ -753,7 +753,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 					final GameCanvas gc3 = gc2;
 					gc2.roadManager.paintWalls(gfx3);
 					for (int i = 0; i < gc3.laneCount - 2; ++i) {
-						gc3.lanes[0].paint(gfx3);
+						gc3.lanes[i].paint(gfx3);
 					}
 					gc3.roadManager.paintMover(gfx3);
 					gc3.carManager.paint(gfx3);
@@ -1047,6 +1047,10 @@ public final class GameCanvas extends Canvas implements AdsListener {
 			}
 			case 54: {
 				gc.steerRight = false;
+				break;
+			}
+			case 56: {
+				gc.brake = false;
 				break;
 			}
 			// This key flips the mute toggle without calling the sound manager. The change takes

@@ -235,13 +235,13 @@ public final class GameOverMenu {
 			game.midlet.StartMenuScreen();
 	
 		}
-		else if (y >= game.screenHeight - 50+GameCanvas.topOffset) {
+		else if (y >= game.screenHeight - 50+GameCanvas.topOffset && GameCanvas.buttonEnabled[1]) {
 			System.out.println("Bottum ADS");
 			this.selectedIndex = this.baseIndex + 1;
 			activateMenuItem();
 			
 		}
-		 else if (y < 50-GameCanvas.topOffset) {
+		 else if (y < 50-GameCanvas.topOffset && GameCanvas.buttonEnabled[0]) {
 			System.out.println("top ADS");
 			this.selectedIndex = 0;
 			activateMenuItem();
@@ -299,10 +299,10 @@ public final class GameOverMenu {
         switch (keyCode) {
             // Left and right step the carousel; Sprite frame stepping wraps around after the last
             // frame.
-            case -4:
+            case -3:
                 centerSprite.prevFrame();
                 break;
-            case -3:
+            case -4:
                 centerSprite.nextFrame();
                 break;
         }

@@ -233,6 +233,8 @@ public final class HelpScreen
 	             // line. A word wider than screenWidth on an empty line stays whole.
 	             if (delimiter.equalsIgnoreCase(t))
 	         {
+	      if( currentLine.length() > 0)
+	      currentLine.append( ' ' );
 	      currentLine.append(word);
 	         }
 	             lines.addElement(currentLine.toString());
@@ -241,7 +243,7 @@ public final class HelpScreen
 	         {
 	         currentLine.append( word );
 	         }
-	             currentWidth = wordWidth ;
+	             currentWidth = delimiter.equalsIgnoreCase(t) ? 0 : wordWidth;
 	         } 
 	         else 
 	         {

@@ -380,7 +380,7 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
                     // Maps a tap row to a 1-based item index. A tap above firstItemY gives 0 or
                     // less and a tap in the last gap can go past itemCount, so taps near the edges
                     // may select an ad slot or nothing.
-                    selectedMenu = ((pressY-firstItemY)/(itemHeight+itemGap)) +1;
+                    selectedMenu = (pressY-firstItemY+itemHeight+itemGap)/(itemHeight+itemGap);
                    System.out.println("selectedMenu = "+selectedMenu);
                 }
                  // A tap acts as an immediate select, so the item runs on the first touch.

@@ -63,8 +63,8 @@ public final class TextSprite
         }
         else if (mAnchor == 6)
         {
-            // Adds 4 px, half the 8 px glyph height.
-            y = myY + 4;
+            // Takes off 4 px, half the 8 px glyph height.
+            y = myY - 4;
         }
 
         if (mAlign == 3)

@@ -214,9 +214,10 @@ public final class AdManager {
 			e.printStackTrace();
 		} finally {
 			try {
-				// If Connector.open failed, conn is null here and the resulting exception escapes
-				// the method.
-				conn.close();
+				// If Connector.open failed, conn is null here and there is nothing to close.
+				if (conn != null) {
+					conn.close();
+				}
 				System.gc();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -277,7 +278,9 @@ public final class AdManager {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
+				if (conn != null) {
+					conn.close();
+				}
 				System.gc();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -302,6 +305,7 @@ public final class AdManager {
 
 				System.out.println("Json  new = " + response);
 				adManager.beaconUrl = "";
+				adManager.isAdFound = "";
 				try {
 					JSONObject json = new JSONObject(response);
 					adManager.adLink = getJsonString(json, "url");
@@ -400,14 +404,14 @@ public final class AdManager {
 					userAgent = rawUserAgentFetched;
 					rawUserAgent = rawUserAgentFetched;
 					userAgent = urlEncode(userAgent);
-					// The encoded form is cached, so later runs take the else branch and never set
-					// rawUserAgent.
-					PreferenceStore.write(adManager.deviceUserAgentKey, userAgent);	// store the value for later retrieval
+					// The raw form is cached; later runs take the else branch and encode it again.
+					PreferenceStore.write(adManager.deviceUserAgentKey, rawUserAgent);	// store the value for later retrieval
 				}
 			}
 			else
 			{
-				userAgent = tempUserAgent;
+				rawUserAgent = tempUserAgent;
+				userAgent = urlEncode(tempUserAgent);
 			}
 		}catch (Exception ex) {
 				

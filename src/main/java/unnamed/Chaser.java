@@ -38,6 +38,9 @@ public class Chaser {
     private int shake;
     private int waitTicks;
     private int[] frameSequence;
+    // One generator for all picks: CLDC seeds a new Random from the clock, so two made in the
+    // same millisecond give the same number.
+    private static Random random = new Random();
 
     /**
      * Starts the obstacle at twice the screen height, below the visible area, so update respawns
@@ -132,8 +135,7 @@ public class Chaser {
                 }
             }
 
-            // Only this branch caps pickups at 2; the other two cars' branches have no such limit,
-            // though update only reacts at exactly 2.
+            // Each car's branch caps pickups at 2, the count that update reacts to.
             if (this.game.carManager.laneZeroSprite.collidesWith(this.pickupSprite, true) && this.ready && this.pickupCount < 2) {
                 this.pickupCount++;
                 this.ready = false;
@@ -161,7 +163,7 @@ public class Chaser {
                 }
             }
 
-            if (this.game.carManager.laneOneSprite.collidesWith(this.pickupSprite, true) && this.ready) {
+            if (this.game.carManager.laneOneSprite.collidesWith(this.pickupSprite, true) && this.ready && this.pickupCount < 2) {
                 this.pickupCount++;
                 this.ready = false;
             }
@@ -188,7 +190,7 @@ public class Chaser {
                 }
             }
 
-            if (this.game.carManager.laneTwoSprite.collidesWith(this.pickupSprite, true) && this.ready) {
+            if (this.game.carManager.laneTwoSprite.collidesWith(this.pickupSprite, true) && this.ready && this.pickupCount < 2) {
                 this.pickupCount++;
                 this.ready = false;
             }
@@ -244,7 +246,7 @@ public class Chaser {
      * the range.
      */
     private static int randomInRange(int min, int max) {
-        return min + Math.abs(new Random().nextInt()) % (max - min);
+        return min + Math.abs(random.nextInt()) % (max - min);
     }
 
     public final void update() {

@@ -47,7 +47,7 @@ public final class ScreenStack {
             // May push null when nothing was ever shown; goBack then treats that entry as an empty
             // stack and exits.
             screenStack.push( currentDisplayable );
-            if( displayable instanceof Alert ) {
+            if( displayable instanceof Alert && currentDisplayable != null ) {
                 display.setCurrent( ( Alert )displayable, currentDisplayable );
             } else {
                 display.setCurrent( displayable );

@@ -20,6 +20,8 @@ public final class Swarm {
     private int[] xs;
     private int[] ys;
     private GameCanvas game;
+    // One generator for all picks, as in Chaser.
+    private static Random random = new Random();
 
     public Swarm(GameCanvas game) {
         this.areaWidth = AppConfig.width;
@@ -54,7 +56,7 @@ public final class Swarm {
         this.enemySprite.setPosition(this.xs[0] + this.game.roadManager.offsetX, this.ys[0]);
         this.enemySprite.paint(g);
 
-        if (this.game.carManager.laneZeroSprite.collidesWith(this.enemySprite, true)) {
+        if (GameOverMenu.centerSprite.getFrame() == 0 && this.game.carManager.laneZeroSprite.collidesWith(this.enemySprite, true)) {
             if (GameOverMenu.centerSprite.getFrame() == 0 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
                 this.game.soundManager.playCoin();
             }
@@ -66,7 +68,7 @@ public final class Swarm {
             }
         }
 
-        if (this.game.carManager.laneOneSprite.collidesWith(this.enemySprite, true)) {
+        if (GameOverMenu.centerSprite.getFrame() == 1 && this.game.carManager.laneOneSprite.collidesWith(this.enemySprite, true)) {
             if (GameOverMenu.centerSprite.getFrame() == 1 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
                 this.game.soundManager.playCoin();
             }
@@ -76,7 +78,7 @@ public final class Swarm {
             }
         }
 
-        if (this.game.carManager.laneTwoSprite.collidesWith(this.enemySprite, true)) {
+        if (GameOverMenu.centerSprite.getFrame() == 2 && this.game.carManager.laneTwoSprite.collidesWith(this.enemySprite, true)) {
             if (GameOverMenu.centerSprite.getFrame() == 2 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
                 this.game.soundManager.playCoin();
             }
@@ -153,7 +155,7 @@ public final class Swarm {
     }
 
     private static int randomInRange(int min, int max) {
-        return min + Math.abs(new Random().nextInt()) % (max - min);
+        return min + Math.abs(random.nextInt()) % (max - min);
     }
 
     public final void update() {

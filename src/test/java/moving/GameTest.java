@@ -2,6 +2,8 @@ package moving;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
@@ -67,6 +69,9 @@ public class GameTest {
 		menu.keyPressed(-2);
 		menu.keyPressed(-5);
 		Host.waitForUrl(MainMenuCanvas.topAdLink);
+		Host.tap(menu, 120, 42);
+		Host.waitForUrl(MainMenuCanvas.topAdLink);
+		assertSame("a tap in the gap above Start starts no game", menu, Host.current());
 	}
 
 	@Test
@@ -117,10 +122,10 @@ public class GameTest {
 		Host.waitFor("the main menu", () -> Host.current() instanceof MainMenuCanvas, 5000);
 		game = Host.shop();
 		assertEquals(0, GameOverMenu.centerSprite.getFrame());
+		game.keyReleased(-4);
+		assertEquals("right steps on, as the right arrow does", 1, GameOverMenu.centerSprite.getFrame());
 		game.keyReleased(-3);
-		assertEquals(1, GameOverMenu.centerSprite.getFrame());
-		game.keyReleased(-4);
-		game.keyReleased(-4);
+		game.keyReleased(-3);
 		assertEquals("left from the first wraps to the last", 2, GameOverMenu.centerSprite.getFrame());
 		Host.tap(game, 230, 160);
 		assertEquals("right arrow", 0, GameOverMenu.centerSprite.getFrame());
@@ -154,7 +159,7 @@ public class GameTest {
 		Host.waitFor("the road to speed up", () -> game.roadManager.speed >= 3, 10000);
 		game.keyPressed(56);
 		Host.waitFor("8 to brake", () -> game.roadManager.speed == 0, 2000);
-		game.keyReleased(-3);
+		game.keyReleased(56);
 		Host.waitFor("the road to speed up again", () -> game.roadManager.speed >= 4, 10000);
 		Sprite meter = Host.field(game, "indicatorSprite");
 		Host.waitFor("the meter to follow the speed", () -> meter.getFrame() == game.roadManager.speed, 1000);
@@ -236,6 +241,16 @@ public class GameTest {
 	}
 
 	@Test
+	public void job05d_aCoinAtTheTopLeftIsLeftToFallByTheCarsNotInPlay() throws Exception {
+		// The first run puts the car in play on the road; till then it stands in that corner too.
+		Host.play();
+		GameCanvas game = Host.play();
+		Thread.sleep(100);
+		int[] coinX = Host.field(game.lanes[0], "xs");
+		assertEquals("each run's first coin falls from the top-left corner, where the other cars stand", 0, coinX[0]);
+	}
+
+	@Test
 	public void job06_rateMeAsksOnTheThirdGameOverCancelResetsRateNowStoresFour() throws Exception {
 		GameCanvas game = Host.shop();
 		int count = runCount();
@@ -287,10 +302,19 @@ public class GameTest {
 			assertEquals(240 * 50, Host.countColour(ad, 0, 0, 240, 50, 0x2060c0));
 		}
 		String userAgent = PreferenceStore.read("deviceuseragent");
-		assertTrue("the served user agent is stored: " + userAgent, userAgent.startsWith("Mozilla%2F5.0%20("));
+		assertTrue("the served user agent is stored: " + userAgent, userAgent.startsWith("Mozilla/5.0 ("));
 		MainMenuCanvas.selectedMenu = 0;
 		menu.keyPressed(-5);
-		Host.waitForUrl("http://www.advertiser.example/?aid=1001&ua=" + userAgent);
+		Host.waitForUrl("http://www.advertiser.example/?aid=1001&ua=" + userAgent.replace("/", "%2F").replace(" ", "%20").replace("-", "%2D"));
+		// A later launch starts with the user agent stored and sends it again in its requests' header.
+		Field fetches = AdManager.class.getDeclaredField("userAgentFetchCount");
+		Field rawUserAgent = AdManager.class.getDeclaredField("rawUserAgent");
+		fetches.setAccessible(true);
+		rawUserAgent.setAccessible(true);
+		fetches.set(null, 0);
+		rawUserAgent.set(null, "");
+		new AdManager(Midlet.Jigsaw, AppConfig.appId, 240, 320, menu, AppConfig.appStore, "false");
+		assertEquals(userAgent, rawUserAgent.get(null));
 
 		System.setProperty("http.proxyPort", "" + Host.freePort());
 		try {
