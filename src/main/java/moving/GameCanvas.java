@@ -88,8 +88,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 	private int middleItem;
 
 	/**
-	 * These are state codes compared against gameState. setStateInfo writes the literal 2, so it
-	 * relies on STATE_INFO staying 2.
+	 * These are state codes compared against gameState.
 	 */
 	public static int STATE_PLAY;
 	public static int STATE_INFO;
@@ -131,7 +130,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 	private int rateMePending;
 
 	static {
-		Font.getFont(32, 1, 8);
+		Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		topOffset = 0;
 
 		STATE_PLAY = 1;
@@ -214,105 +213,103 @@ public final class GameCanvas extends Canvas implements AdsListener {
 			this.lanes[i] = new Swarm(this);
 		}
 
-		final GameCanvas gc = this;
 		// If a load fails, the field is left null and the exception is swallowed. Later drawImage
 		// calls on that image would then throw.
 		try {
-			gc.backgroundImage = ImageScaler.scale(
+			this.backgroundImage = ImageScaler.scale(
 					Image.createImage("/res/background.png"),
-					gc.minSize, gc.maxSize);
+					this.minSize, this.maxSize);
 		} catch (IOException ex) {
 		}
 		try {
-			gc.roadImage = ImageScaler.scale(
+			this.roadImage = ImageScaler.scale(
 					Image.createImage("/res/item/background/road.png"),
-					gc.minSize, gc.maxSize);
+					this.minSize, this.maxSize);
 			// Each side strip is about half the short side wide. On a 240-px short side that is
 			// (int)(240 * 0.5208) = 125 px.
-			gc.side1Image = ImageScaler.scale(
+			this.side1Image = ImageScaler.scale(
 					Image.createImage("/res/item/background/side1.png"),
-					(int) (gc.minSize * 0.5208333333333334), gc.maxSize);
-			gc.side2Image = ImageScaler.scale(
+					(int) (this.minSize * 0.5208333333333334), this.maxSize);
+			this.side2Image = ImageScaler.scale(
 					Image.createImage("/res/item/background/side2.png"),
-					(int) (gc.minSize * 0.5208333333333334), gc.maxSize);
-			gc.meterImage = ImageScaler.scale(
+					(int) (this.minSize * 0.5208333333333334), this.maxSize);
+			this.meterImage = ImageScaler.scale(
 					Image.createImage("/res/item/gameObject/meter.png"),
-					(int) (gc.minSize * 0.20833333333333337),
-					(int) (gc.maxSize * 0.15625));
+					(int) (this.minSize * 0.20833333333333337),
+					(int) (this.maxSize * 0.15625));
 		} catch (IOException ex) {
 		}
 		try {
 			GameCanvas.gameOverImage = ImageScaler.scale(
 					Image.createImage("/res/item/gameOver/gameover.png"),
-					(int) (gc.minSize * 0.8333333333333334),
-					(int) (gc.maxSize * 0.3125));
+					(int) (this.minSize * 0.8333333333333334),
+					(int) (this.maxSize * 0.3125));
 		} catch (IOException ex) {
 		}
 		try {
-			gc.scoreImage = ImageScaler.scale(
+			this.scoreImage = ImageScaler.scale(
 					Image.createImage("/res/item/gameObject/scoreimg.png"),
-					gc.minSize, (int) (gc.maxSize * 0.0625));
+					this.minSize, (int) (this.maxSize * 0.0625));
 		} catch (IOException ex) {
 		}
 		try {
 			GameCanvas.helpImage = ImageScaler.scale(
 					Image.createImage("/res/item/background/help1.png"),
-					gc.minSize, gc.maxSize);
+					this.minSize, this.maxSize);
 		} catch (IOException ex) {
 		}
 		try {
 			GameCanvas.helpImageTwo = ImageScaler.scale(
 					Image.createImage("/res/item/background/help.png"),
-					gc.minSize, gc.maxSize);
+					this.minSize, this.maxSize);
 		} catch (IOException ex) {
 		}
 		try {
 			GameCanvas.readyImage = ImageScaler.scale(
 					Image.createImage("/res/item/gameOver/ready.png"),
-					(int) (gc.minSize * 0.8333333333333334),
-					(int) (gc.maxSize * 0.3125));
+					(int) (this.minSize * 0.8333333333333334),
+					(int) (this.maxSize * 0.3125));
 		} catch (IOException ex) {
 		}
 		try {
 			GameCanvas.pauseImage = ImageScaler.scale(
 					Image.createImage("/res/item/gameOver/pause.png"),
-					(int) (gc.minSize * 0.8333333333333334),
-					(int) (gc.maxSize * 0.3125));
+					(int) (this.minSize * 0.8333333333333334),
+					(int) (this.maxSize * 0.3125));
 		} catch (IOException ex) {
 		}
 		// The load order matters only at the end. The sound button, stick and indicator images
 		// must be loaded before initGameObjects builds sprites from them.
-		gc.loadCharacter2Image();
-		gc.loadCharacter3Image();
-		gc.loadCharacter1Image();
-		gc.loadCar1Image();
-		gc.loadCar2Image();
-		gc.loadCar3Image();
-		gc.loadCoinImage();
-		gc.loadCoinCollectorImage();
-		gc.loadMagnetStripImage();
-		gc.loadShieldStripImage();
-		gc.loadCharacter4Image();
-		gc.menuScreen.layout(gc.minSize, gc.maxSize);
-		gc.loadSoundButtonImage();
-		gc.loadStickImage();
-		gc.loadIndicatorImage();
+		this.loadCharacter2Image();
+		this.loadCharacter3Image();
+		this.loadCharacter1Image();
+		this.loadCar1Image();
+		this.loadCar2Image();
+		this.loadCar3Image();
+		this.loadCoinImage();
+		this.loadCoinCollectorImage();
+		this.loadMagnetStripImage();
+		this.loadShieldStripImage();
+		this.loadCharacter4Image();
+		this.menuScreen.layout(this.minSize, this.maxSize);
+		this.loadSoundButtonImage();
+		this.loadStickImage();
+		this.loadIndicatorImage();
 		initGameObjects();
 		// Orientation is treated as valid right after construction, whatever sizeChanged reported
 		// during setup.
 		this.orientationOk = true;
-		final GameCanvas gc2 = this;
 		// The selection cycles over minItem..maxItem. 0 is the top ad, middleItem is play, and
 		// middleItem + 1 is the bottom ad. An ad that is turned off is dropped from the range.
 		if (GameCanvas.buttonEnabled[0]) {
-			gc2.minItem = 0;
+			this.minItem = 0;
 		} else {
-			gc2.minItem = 1;
+			this.minItem = 1;
 		}
 		if (GameCanvas.buttonEnabled[1]) {
-			gc2.maxItem = gc2.middleItem + 1;
+			this.maxItem = this.middleItem + 1;
 		} else {
-			gc2.maxItem = gc2.middleItem;
+			this.maxItem = this.middleItem;
 		}
 		// resetGame also starts the shared timer, so the GameTask ticks begin only after every
 		// field above is set.
@@ -330,14 +327,12 @@ public final class GameCanvas extends Canvas implements AdsListener {
 		GameCanvas.waitingStart = true;
 		GameCanvas.touchActive = false;
 
-		final GameCanvas gc = this;
-
 		this.steerLeft = false;
 
-		gc.roadManager.reset();
-		gc.trafficManager.reset();
+		this.roadManager.reset();
+		this.trafficManager.reset();
 
-		final Shooter shooter = gc.carManager;
+		final Shooter shooter = this.carManager;
 		shooter.centerX = shooter.areaWidth / 2;
 		shooter.centerY = shooter.areaWidth / 2;
 		shooter.posY = 3 * shooter.areaHeight / 5;
@@ -347,8 +342,8 @@ public final class GameCanvas extends Canvas implements AdsListener {
 		shooter.paused = false;
 		shooter.collected = false;
 
-		for (int i = 0; i < gc.laneCount; ++i) {
-			gc.lanes[i].initArrays();
+		for (int i = 0; i < this.laneCount; ++i) {
+			this.lanes[i].initArrays();
 		}
 
 		this.coins = 0;
@@ -366,12 +361,11 @@ public final class GameCanvas extends Canvas implements AdsListener {
 		this.coins = 0;
 		GameCanvas.score = 0;
 		this.tapCount = 0;
-		final GameCanvas gc2 = this;
 		// Only one timer is ever created. Repeated resets reuse it, and it is recreated here only
 		// after stopGameTimer has set it to null. Its task fires every 10 ms.
-		if (gc2.gameTimer == null) {
-			gc2.gameTimer = new Timer();
-			gc2.gameTimer.schedule(new GameTask(gc2), 10L, 10L);
+		if (this.gameTimer == null) {
+			this.gameTimer = new Timer();
+			this.gameTimer.schedule(new GameTask(this), 10L, 10L);
 		}
 
 		this.soundEnabled = 1;
@@ -607,29 +601,26 @@ public final class GameCanvas extends Canvas implements AdsListener {
 						&& y < this.screenHeight - 50 + GameCanvas.topOffset) {
 					++this.tapCount;
 				}
-				final int tapY = y;
-				final int tapX = x;
-				final GameCanvas gc = this;
 				// A tap on the bottom-right banner resets the run and opens the shop screen.
-				if (tapX > gc.screenWidth
+				if (x > this.screenWidth
 						- ImageScaler.bannerImage.getWidth()
-						&& tapY > gc.screenHeight
+						&& y > this.screenHeight
 								- ImageScaler.bannerImage.getHeight()) {
-					gc.resetGame();
+					this.resetGame();
 					GameCanvas.gameState = GameCanvas.STATE_SHOP;
-					if (gc.midlet.isSoundOn) {
-						gc.soundManager.stopLoop();
+					if (this.midlet.isSoundOn) {
+						this.soundManager.stopLoop();
 					}
-				} else if (tapY >= gc.screenHeight - 50 + GameCanvas.topOffset
-						&& tapX > gc.soundButtonSprite.getWidth() && GameCanvas.buttonEnabled[1]) {
-					gc.selectedItem = gc.middleItem + 1;
-					gc.handleTap();
-				} else if (tapY < 50 - GameCanvas.topOffset && GameCanvas.buttonEnabled[0]) {
-					gc.selectedItem = 0;
-					gc.handleTap();
+				} else if (y >= this.screenHeight - 50 + GameCanvas.topOffset
+						&& x > this.soundButtonSprite.getWidth() && GameCanvas.buttonEnabled[1]) {
+					this.selectedItem = this.middleItem + 1;
+					this.handleTap();
+				} else if (y < 50 - GameCanvas.topOffset && GameCanvas.buttonEnabled[0]) {
+					this.selectedItem = 0;
+					this.handleTap();
 				}
 
-				else if (gc.tapCount > 1 && GameCanvas.waitingStart) {
+				else if (this.tapCount > 1 && GameCanvas.waitingStart) {
 					GameCanvas.waitingStart = false;
 					GameCanvas.showReady = true;
 					
@@ -637,28 +628,28 @@ public final class GameCanvas extends Canvas implements AdsListener {
 
 				else if (!GameCanvas.gameOver && !GameCanvas.waitingStart
 						&& !GameCanvas.showReady) {
-					gc.selectedItem = 1;
+					this.selectedItem = 1;
 
 					GameCanvas.touchActive = true;
 
-					if (gc.midlet.isSoundOn && gc.soundEnabled == 1
-							&& gc.tapCount > 1) {
-						gc.soundManager.playLoop();
+					if (this.midlet.isSoundOn && this.soundEnabled == 1
+							&& this.tapCount > 1) {
+						this.soundManager.playLoop();
 					}
 					// Steering is set only above the meter row. A tap on the left half steers left
 					// and a tap on the right half steers right. pointerReleased clears both again.
-					if (gc.screenWidth / 2 > tapX
-							&& tapY < gc.screenHeight - 50
-									- gc.meterImage.getHeight()
+					if (this.screenWidth / 2 > x
+							&& y < this.screenHeight - 50
+									- this.meterImage.getHeight()
 									+ GameCanvas.topOffset) {
-						gc.steerLeft = true;
-					} else if (tapY < gc.screenHeight - 50
-							- gc.meterImage.getHeight()
+						this.steerLeft = true;
+					} else if (y < this.screenHeight - 50
+							- this.meterImage.getHeight()
 							+ GameCanvas.topOffset) {
-						gc.steerRight = true;
+						this.steerRight = true;
 					}
 				}
-				gc.refresh();
+				this.refresh();
 			} else if (GameCanvas.gameState == GameCanvas.STATE_MENU) {
 				this.menuScreen.onPointerPressed(x, y);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_INFO) {
@@ -718,18 +709,15 @@ public final class GameCanvas extends Canvas implements AdsListener {
 	protected final void paint(final Graphics g) {
 		if (!this.orientationOk) {
 			GameCanvas.touchActive = false;
-			final Graphics gfx = g;
-			final GameCanvas gc = this;
-			final int width = gc.getWidth();
-			final int height = gc.getHeight();
-			gfx.setColor(25, 25, 25);
-			gfx.fillRect(0, 0, width, height);
-			gfx.setColor(255, 255, 255);
-			// Anchor 17 is TOP | HCENTER, so each line is centered on the screen width.
-			gfx.drawString("screen orientation change", width / 2, 55, 17);
-			gfx.drawString("is not supported", width / 2, 75, 17);
-			gfx.drawString("Please switch back to", width / 2, 95, 17);
-			gfx.drawString("previous screen orientation", width / 2, 115, 17);
+			final int width = this.getWidth();
+			final int height = this.getHeight();
+			g.setColor(25, 25, 25);
+			g.fillRect(0, 0, width, height);
+			g.setColor(255, 255, 255);
+			g.drawString("screen orientation change", width / 2, 55, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("is not supported", width / 2, 75, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("Please switch back to", width / 2, 95, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("previous screen orientation", width / 2, 115, Graphics.TOP | Graphics.HCENTER);
 		} else {
 
 			g.setColor(25, 25, 25);
@@ -740,100 +728,87 @@ public final class GameCanvas extends Canvas implements AdsListener {
 				this.shopScreen.paint2(g);
 				this.drawBanner(g);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_PLAY) {
-				final Graphics gfx2 = g;
-				final GameCanvas gc2 = this;
 				// tapCount 0 and 1 show the two help screens. The game scene is drawn only from
 				// the second tap on.
 				if (this.tapCount == 0) {
-					gfx2.drawImage(GameCanvas.helpImage, 0, 0, 20);
-				} else if (gc2.tapCount == 1) {
-					gfx2.drawImage(GameCanvas.helpImageTwo, 0, 0, 20);
+					g.drawImage(GameCanvas.helpImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+				} else if (this.tapCount == 1) {
+					g.drawImage(GameCanvas.helpImageTwo, 0, 0, Graphics.TOP | Graphics.LEFT);
 				} else {
-					final Graphics gfx3 = gfx2;
-					final GameCanvas gc3 = gc2;
-					gc2.roadManager.paintWalls(gfx3);
-					for (int i = 0; i < gc3.laneCount - 2; ++i) {
-						gc3.lanes[i].paint(gfx3);
+					this.roadManager.paintWalls(g);
+					for (int i = 0; i < this.laneCount - 2; ++i) {
+						this.lanes[i].paint(g);
 					}
-					gc3.roadManager.paintMover(gfx3);
-					gc3.carManager.paint(gfx3);
-					gc3.trafficManager.paintLanes(gfx3);
-					gc3.trafficManager.paintPickup(gfx3);
-					gc3.roadManager.paintPosts(gfx3);
-					// Anchor 20 is TOP | LEFT. The leading spaces in the coin and score strings
-					// push the numbers past the labels drawn on scoreImage.
-					gfx3.drawImage(gc3.scoreImage, 0,
-							GameCanvas.topOffset + 50, 20);
-					gfx3.drawString("          " + GameCanvas.coins,
-							3 * gc3.screenWidth / 4,
-							GameCanvas.topOffset + 50 + 2, 20);
-					gfx3.drawString("           " + GameCanvas.score,
-							gc3.screenWidth / 12, GameCanvas.topOffset + 50 + 2,
-							20);
+					this.roadManager.paintMover(g);
+					this.carManager.paint(g);
+					this.trafficManager.paintLanes(g);
+					this.trafficManager.paintPickup(g);
+					this.roadManager.paintPosts(g);
+					// The leading spaces in the coin and score strings push the numbers past the
+					// labels drawn on scoreImage.
+					g.drawImage(this.scoreImage, 0,
+							GameCanvas.topOffset + 50, Graphics.TOP | Graphics.LEFT);
+					g.drawString("          " + GameCanvas.coins,
+							3 * this.screenWidth / 4,
+							GameCanvas.topOffset + 50 + 2, Graphics.TOP | Graphics.LEFT);
+					g.drawString("           " + GameCanvas.score,
+							this.screenWidth / 12, GameCanvas.topOffset + 50 + 2,
+							Graphics.TOP | Graphics.LEFT);
 					// The high score is checked on every frame, so a new best is saved while the
 					// game is still running.
 					updateHighScore();
 				}
 				// There is at most one overlay: ready, pause when nothing is touching, or game
-				// over. Anchor 3 centers the image on the given point.
+				// over.
 				if (GameCanvas.showReady && !GameCanvas.waitingStart) {
-					final Graphics gfx4 = gfx2;
-					final GameCanvas gc4 = gc2;
-					gfx4.drawImage(GameCanvas.readyImage, gc4.screenWidth / 2,
-							gc4.screenHeight / 2 - GameCanvas.readyImage.getHeight()
-									/ 2, 3);
+					g.drawImage(GameCanvas.readyImage, this.screenWidth / 2,
+							this.screenHeight / 2 - GameCanvas.readyImage.getHeight()
+									/ 2, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (!GameCanvas.showReady && !GameCanvas.touchActive
 						&& !GameCanvas.gameOver && !GameCanvas.waitingStart) {
-					final Graphics gfx4 = gfx2;
-					final GameCanvas gc4 = gc2;
-					gfx4.drawImage(GameCanvas.pauseImage, gc4.screenWidth / 2,
-							gc4.screenHeight / 2 - GameCanvas.pauseImage.getHeight()
-									/ 2, 3);
+					g.drawImage(GameCanvas.pauseImage, this.screenWidth / 2,
+							this.screenHeight / 2 - GameCanvas.pauseImage.getHeight()
+									/ 2, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (GameCanvas.gameOver) {
-					final Graphics gfx4 = gfx2;
-					final GameCanvas gc4 = gc2;
-					gfx4.drawImage(
+					g.drawImage(
 							GameCanvas.gameOverImage,
-							gc4.screenWidth
+							this.screenWidth
 									/ 2,
-							gc4.screenHeight
+							this.screenHeight
 									/ 2
-									+ gc4.screenHeight
+									+ this.screenHeight
 									/ 16
 									- GameCanvas.gameOverImage.getHeight()
 									/ 8,
-							3);
-					final GameCanvas gc5 = gc4;
+							Graphics.HCENTER | Graphics.VCENTER);
 					// rateMePending makes the rate-me prompt fire once per game over. resetGame
 					// sets it back to 1.
-					if (gc4.rateMePending == 1) {
-						gc5.midlet.checkRateMe();
-						gc5.rateMePending = 0;
+					if (this.rateMePending == 1) {
+						this.midlet.checkRateMe();
+						this.rateMePending = 0;
 					}
 
 				}
 				g.setColor(255, 255, 255);
-				gc2.drawLaneIndicators(g);
-				gc2.drawBanner(g);
+				this.drawLaneIndicators(g);
+				this.drawBanner(g);
 
-				if (gc2.tapCount > 1) {
+				if (this.tapCount > 1) {
 
-					final Graphics gfx5 = g;
-					final GameCanvas gc5 = gc2;
-					gc2.soundButtonSprite.setFrame(gc2.toggleState);
-					gc2.soundButtonSprite.setPosition(
+					this.soundButtonSprite.setFrame(this.toggleState);
+					this.soundButtonSprite.setPosition(
 							0,
-							gc2.screenHeight
-									- gc2.soundButtonSprite.getHeight());
-					gc2.soundButtonSprite.paint(gfx5);
-					gfx5.drawImage(gc5.meterImage, 0, gc5.maxSize
-							- gc5.soundButtonSprite.getHeight(), 36);
+							this.screenHeight
+									- this.soundButtonSprite.getHeight());
+					this.soundButtonSprite.paint(g);
+					g.drawImage(this.meterImage, 0, this.maxSize
+							- this.soundButtonSprite.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 					// The meter needle frame equals roadManager.speed, so speed must stay between
 					// 0 and 9 to match the 10 stick frames.
-					gc2.indicatorSprite.setFrame(gc2.roadManager.speed);
-					gc2.indicatorSprite.setPosition(gc2.meterImage.getWidth() / 6,
-							25 * gc2.screenHeight / 32 + 5);
-					gc2.indicatorSprite.paint(gfx5);
+					this.indicatorSprite.setFrame(this.roadManager.speed);
+					this.indicatorSprite.setPosition(this.meterImage.getWidth() / 6,
+							25 * this.screenHeight / 32 + 5);
+					this.indicatorSprite.paint(g);
 				}
 			} else if (GameCanvas.gameState == GameCanvas.STATE_INFO) {
 				this.infoScreen.paint(g);
@@ -841,7 +816,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 				this.drawBanner(g);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_MENU) {
 				g.drawImage(this.backgroundImage, this.screenWidth / 2,
-						this.screenHeight / 2, 3);
+						this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				this.menuScreen.paint(g);
 			}
 		}
@@ -865,11 +840,11 @@ public final class GameCanvas extends Canvas implements AdsListener {
 						MainMenuCanvas.topAdImage.getHeight());
 			}
 			if (GameCanvas.buttonEnabled[0]) {
-				g.drawImage(MainMenuCanvas.topAdImage, 0, 50 - MainMenuCanvas.adInset, 36);
+				g.drawImage(MainMenuCanvas.topAdImage, 0, 50 - MainMenuCanvas.adInset, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			if (GameCanvas.buttonEnabled[1]) {
 				g.drawImage(MainMenuCanvas.bottomAdImage, 0,
-						this.screenHeight - 50 + MainMenuCanvas.adInset, 20);
+						this.screenHeight - 50 + MainMenuCanvas.adInset, Graphics.TOP | Graphics.LEFT);
 			}
 		} catch (Exception ex) {
 		}
@@ -878,7 +853,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 	private void drawBanner(final Graphics g) {
 		g.drawImage(ImageScaler.bannerImage, this.screenWidth
 				- ImageScaler.bannerImage.getWidth(), this.screenHeight
-				- ImageScaler.bannerImage.getHeight(), 20);
+				- ImageScaler.bannerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -924,102 +899,93 @@ public final class GameCanvas extends Canvas implements AdsListener {
 	}
 
 	static void setStateInfo() {
-		GameCanvas.gameState = 2;
+		GameCanvas.gameState = GameCanvas.STATE_INFO;
 	}
 
 	/**
-	 * Keys 52, 54 and 56 are the standard codes for number keys 4, 6 and 8. They steer left, steer
-	 * right and brake.
+	 * Number keys 4, 6 and 8 steer left, steer right and brake.
 	 */
 	protected final void keyPressed(final int key) {
 		if (this.orientationOk) {
 			if (GameCanvas.gameState == GameCanvas.STATE_PLAY) {
-				final int n = key;
-				final GameCanvas gc = this;
-				switch (n) {
+				switch (key) {
 				case -7: {
-					gc.midlet.StartMenuScreen();
+					this.midlet.StartMenuScreen();
 					break;
 				}
-				case 52: {
-					gc.steerLeft = true;
+				case KEY_NUM4: {
+					this.steerLeft = true;
 					break;
 				}
-				case 56: {
-					gc.brake = true;
+				case KEY_NUM8: {
+					this.brake = true;
 					break;
 				}
-				case 54: {
-					gc.steerRight = true;
+				case KEY_NUM6: {
+					this.steerRight = true;
 					break;
 				}
 				case -3: {
-					gc.steerLeft = true;
-					final GameCanvas gc2 = gc;
+					this.steerLeft = true;
 					if (GameCanvas.touchActive) {
-						gc2.steerLeft = true;
-						gc2.steerRight = false;
+						this.steerLeft = true;
+						this.steerRight = false;
 						break;
 					}
 					break;
 				}
 				case -4: {
-					gc.steerRight = true;
-					final GameCanvas gc3 = gc;
+					this.steerRight = true;
 					if (GameCanvas.touchActive) {
-						gc3.steerLeft = false;
-						gc3.steerRight = true;
+						this.steerLeft = false;
+						this.steerRight = true;
 						break;
 					}
 					break;
 				}
 				case -5: {
-					gc.handleTap();
+					this.handleTap();
 					break;
 				}
 				// Up and down move the selection. Reaching middleItem resumes play and starts
 				// sound. Leaving it pauses play and stops sound. Past either end, the selection
 				// wraps around.
 				case -2: {
-					final GameCanvas gc4 = gc;
-					final GameCanvas gc5 = gc4;
-					++gc5.selectedItem;
-					if (gc4.selectedItem != gc4.middleItem) {
+					++this.selectedItem;
+					if (this.selectedItem != this.middleItem) {
 						GameCanvas.touchActive = false;
-						if (gc4.midlet.isSoundOn) {
-							gc4.soundManager.stopLoop();
+						if (this.midlet.isSoundOn) {
+							this.soundManager.stopLoop();
 						}
 					}
-					if (gc4.selectedItem == gc4.middleItem) {
+					if (this.selectedItem == this.middleItem) {
 						GameCanvas.touchActive = true;
-						if (gc4.midlet.isSoundOn && gc4.soundEnabled == 1) {
-							gc4.soundManager.playLoop();
+						if (this.midlet.isSoundOn && this.soundEnabled == 1) {
+							this.soundManager.playLoop();
 						}
 					}
-					if (gc4.selectedItem > gc4.maxItem) {
-						gc4.selectedItem = gc4.minItem;
+					if (this.selectedItem > this.maxItem) {
+						this.selectedItem = this.minItem;
 						break;
 					}
 					break;
 				}
 				case -1: {
-					final GameCanvas gc6 = gc;
-					final GameCanvas gc7 = gc6;
-					--gc7.selectedItem;
-					if (gc6.selectedItem != gc6.middleItem) {
+					--this.selectedItem;
+					if (this.selectedItem != this.middleItem) {
 						GameCanvas.touchActive = false;
-						if (gc6.midlet.isSoundOn) {
-							gc6.soundManager.stopLoop();
+						if (this.midlet.isSoundOn) {
+							this.soundManager.stopLoop();
 						}
 					}
-					if (gc6.selectedItem == gc6.middleItem) {
+					if (this.selectedItem == this.middleItem) {
 						GameCanvas.touchActive = true;
-						if (gc6.midlet.isSoundOn && gc6.soundEnabled == 1) {
-							gc6.soundManager.playLoop();
+						if (this.midlet.isSoundOn && this.soundEnabled == 1) {
+							this.soundManager.playLoop();
 						}
 					}
-					if (gc6.selectedItem < gc6.minItem) {
-						gc6.selectedItem = gc6.maxItem;
+					if (this.selectedItem < this.minItem) {
+						this.selectedItem = this.maxItem;
 						break;
 					}
 					break;
@@ -1038,33 +1004,30 @@ public final class GameCanvas extends Canvas implements AdsListener {
 
 	protected final void keyReleased(final int key) {
 		if (this.orientationOk) {
-			final int n = key;
-			final GameCanvas gc = this;
-			switch (n) {
-			case 52: {
-				gc.steerLeft = false;
+			switch (key) {
+			case KEY_NUM4: {
+				this.steerLeft = false;
 				break;
 			}
-			case 54: {
-				gc.steerRight = false;
+			case KEY_NUM6: {
+				this.steerRight = false;
 				break;
 			}
-			case 56: {
-				gc.brake = false;
+			case KEY_NUM8: {
+				this.brake = false;
 				break;
 			}
 			// This key flips the mute toggle without calling the sound manager. The change takes
 			// effect on the next play or stop call.
 			case -6: {
-				final GameCanvas gc2 = gc;
-				if (gc.toggleState == 0) {
-					gc2.toggleState = 1;
-					gc2.soundEnabled = 0;
+				if (this.toggleState == 0) {
+					this.toggleState = 1;
+					this.soundEnabled = 0;
 					break;
 				}
-				if (gc2.toggleState == 1) {
-					gc2.toggleState = 0;
-					gc2.soundEnabled = 1;
+				if (this.toggleState == 1) {
+					this.toggleState = 0;
+					this.soundEnabled = 1;
 					break;
 				}
 				break;
@@ -1090,22 +1053,16 @@ public final class GameCanvas extends Canvas implements AdsListener {
 		if (this.steerLeft
 				&& this.carManager.centerX >= 0 + 5
 						* this.carManager.car.getWidth() / 2) {
-			final Shooter carManager = this.carManager;
-			--carManager.centerX;
-			final Shooter shooter = this.carManager;
-			--shooter.centerX;
-			final Roadway roadManager = this.roadManager;
-			++roadManager.offsetX;
+			--this.carManager.centerX;
+			--this.carManager.centerX;
+			++this.roadManager.offsetX;
 		}
 		if (this.steerRight
 				&& this.carManager.centerX <= this.screenWidth - 3
 						* this.carManager.car.getWidth()) {
-			final Shooter carManager2 = this.carManager;
-			++carManager2.centerX;
-			final Shooter shooter2 = this.carManager;
-			++shooter2.centerX;
-			final Roadway roadManager2 = this.roadManager;
-			--roadManager2.offsetX;
+			++this.carManager.centerX;
+			++this.carManager.centerX;
+			--this.roadManager.offsetX;
 		}
 		// centerY moves one step per tick toward centerX.
 		if (this.carManager.centerY <= this.carManager.centerX) {
@@ -1115,8 +1072,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 			--this.carManager.centerY;
 		}
 		if (this.brake && this.roadManager.speed > 0) {
-			final Roadway roadManager3 = this.roadManager;
-			--roadManager3.speed;
+			--this.roadManager.speed;
 		}
 	}
 
