@@ -251,10 +251,8 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
 
             if(currentMode == MODE_MENU)
             {
-                 int keyCode_final = keyCode;
-                 MainMenuCanvas canvas_final = this;
                 System.out.println("selectedMenu ="+selectedMenu);
-                 switch( keyCode_final ) {
+                 switch( keyCode ) {
                          // -1 and -2 are up and down, and -5 is select; the selection wraps
                          // between firstItem and lastItem.
                          case -1:
@@ -269,7 +267,7 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
                          break;
                                    case -5 :
                          if(selectedMenu == 0){
-                            canvas_final.openTopLink();
+                            this.openTopLink();
                          }else if(selectedMenu == 1){
     				midlet.StartGameScreen();
     			}
@@ -281,7 +279,7 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
 		    		{
 		    			MenuScreen.release();
 		    	        GameCanvas.gameState = GameCanvas.STATE_MENU;
-		    	    	canvas_final.midlet.gameResume();
+		    	    	this.midlet.gameResume();
 		    	    	break;
 		    		}
 		    		currentMode = MODE_DISCLAIMER;
@@ -293,7 +291,7 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
 			    		{
 			    			MenuScreen.release();
 			    	        GameCanvas.gameState = GameCanvas.STATE_MENU;
-			    	    	canvas_final.midlet.gameResume();
+			    	    	this.midlet.gameResume();
 			    	    	break;
 			    		}
 			    		currentMode = MODE_HELP;
@@ -304,7 +302,7 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
 			    		{
 			    			MenuScreen.release();
 			    	        GameCanvas.gameState = GameCanvas.STATE_MENU;
-			    	    	canvas_final.midlet.gameResume();
+			    	    	this.midlet.gameResume();
 			    	    	break;
 			    		}
 			    		currentMode = MODE_ABOUT;
@@ -313,17 +311,17 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
                     {
                         // Exit stops the game timer and the ad timer before the exit splash is
                         // shown.
-                        canvas_final.midlet.gameScreen.stopGameTimer();
-                        if(canvas_final.adTimer != null){
-                                canvas_final.adTimer.cancel();
-                                canvas_final.adTimer = null;
+                        this.midlet.gameScreen.stopGameTimer();
+                        if(this.adTimer != null){
+                                this.adTimer.cancel();
+                                this.adTimer = null;
                          }
-                         canvas_final.exitScreen.start(false);
-                         Display.getDisplay(canvas_final.midlet).setCurrent(canvas_final.exitScreen);
+                         this.exitScreen.start(false);
+                         Display.getDisplay(this.midlet).setCurrent(this.exitScreen);
         
                     }
                                  else if(selectedMenu == 6){
-                                    canvas_final.openBottomLink();
+                                    this.openBottomLink();
                         }
 
                     break;
@@ -363,24 +361,22 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
            
             if(currentMode == MODE_MENU)
             {
-                 int pressY = y;
-                 MainMenuCanvas canvas_final = this;
-                 if(pressY < (50-adInset)){
+                 if(y < (50-adInset)){
                     System.out.println("Top ADS");
                     selectedMenu = 0;
                     
                     
                 }
-                else if(pressY >= (canvas_final.screenHeight-50 +adInset))
+                else if(y >= (this.screenHeight-50 +adInset))
                 {
                     System.out.println("Bottum ADS");
-                    selectedMenu = (canvas_final.itemCount+1);
+                    selectedMenu = (this.itemCount+1);
                 }
                 else{
                     // Maps a tap row to a 1-based item index. A tap above firstItemY gives 0 or
                     // less and a tap in the last gap can go past itemCount, so taps near the edges
                     // may select an ad slot or nothing.
-                    selectedMenu = (pressY-firstItemY+itemHeight+itemGap)/(itemHeight+itemGap);
+                    selectedMenu = (y-firstItemY+itemHeight+itemGap)/(itemHeight+itemGap);
                    System.out.println("selectedMenu = "+selectedMenu);
                 }
                  // A tap acts as an immediate select, so the item runs on the first touch.
@@ -388,46 +384,40 @@ public final class MainMenuCanvas extends Canvas  implements unnamed.AdsListener
              }
              else if(currentMode == MODE_HELP)
              {
-                 int pressY = y;
-                 HelpScreen canvas_final = helpView;
-                 if(pressY < bottomAdImage.getHeight())
+                 if(y < bottomAdImage.getHeight())
                  {
                      System.out.println("Top ADS");
                  }
-                 else if(pressY >= canvas_final.screenHeight-bottomAdImage.getHeight())
+                 else if(y >= helpView.screenHeight-bottomAdImage.getHeight())
     		   {
                      System.out.println("Bottum ADS");
                  }
              }
                  else if(currentMode == MODE_ABOUT)
              {
-                 int pressY = y;
-                 MenuScreen2 canvas_final = aboutView;
-                 if(pressY < bottomAdImage.getHeight())
+                 if(y < bottomAdImage.getHeight())
                  {
                      System.out.println("Top ADS");
-                     canvas_final.selectedItem = 0;
+                     aboutView.selectedItem = 0;
                  }
-                 else if(pressY >= canvas_final.screenHeight-bottomAdImage.getHeight())
+                 else if(y >= aboutView.screenHeight-bottomAdImage.getHeight())
                  {
                      System.out.println("Bottum ADS");
-                     canvas_final.selectedItem = 2;
+                     aboutView.selectedItem = 2;
                  }
-                 else if((pressY >= ((canvas_final.screenHeight-50)-(canvas_final.font.getHeight()+15))) && (pressY < (canvas_final.screenHeight-50)))
+                 else if((y >= ((aboutView.screenHeight-50)-(aboutView.font.getHeight()+15))) && (y < (aboutView.screenHeight-50)))
                  {
                      System.out.println("HyperLink");
-                     canvas_final.selectedItem =1;
+                     aboutView.selectedItem =1;
                  }
                 }
 				else if(currentMode == MODE_DISCLAIMER)
 		     {
-                 int pressY = y;
-                 AboutScreen canvas_final = disclaimerView;
-                 if(pressY < bottomAdImage.getHeight())
+                 if(y < bottomAdImage.getHeight())
                  {
                      System.out.println("Top ADS");
                  }
-                  else if(pressY >= canvas_final.screenHeight-bottomAdImage.getHeight())
+                  else if(y >= disclaimerView.screenHeight-bottomAdImage.getHeight())
     		   {
                      System.out.println("Bottom ADS");
                  }

@@ -193,34 +193,32 @@ public class Midlet   extends MIDlet implements CommandListener {
 		if (cmnd == RATEME_NOW) {
 			rateDialog.goBack();
             
-			Midlet MainApp = this;            
 			try {
-				boolean finished;
-				finished = MainApp.platformRequest(commentsUrl);
+				boolean finished = platformRequest(commentsUrl);
 				saveRateCount(4);				
 				// pause if the request can run alongside the MIDlet, otherwise exit
 				if( finished == false) {
-					MainApp.notifyPaused();
+					notifyPaused();
 				} else {
-					MainApp.notifyDestroyed();
+					notifyDestroyed();
 				}
 			}
 			catch (Exception e)
 			{
                 	
 				Alert error;
-				error = new Alert( MainApp.strings.get("RATE_ERROR_TITLE") );
-				error.setString( MainApp.strings.get("RATE_ERROR_MESSAGE") );
+				error = new Alert( strings.get("RATE_ERROR_TITLE") );
+				error.setString( strings.get("RATE_ERROR_MESSAGE") );
 				error.setType( AlertType.ERROR );
 				error.setTimeout(3000);
-				Display.getDisplay(MainApp).setCurrent(error, MainApp.rateForm);
+				Display.getDisplay(this).setCurrent(error, rateForm);
 			}
 		}
 		else  if (cmnd == RATEME_LATER || cmnd == RATEME_CANCEL) {
 			// Resetting to 0 means the prompt comes back after three more runs.
 			rateCount = 0;
 			saveRateCount(rateCount);
-			(rateDialog).goBack();
+			rateDialog.goBack();
     	}
     }
    
