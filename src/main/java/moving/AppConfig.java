@@ -12,22 +12,6 @@ public final class AppConfig {
 	public static String privacyPolicyUrl;
 
 	static {
-		// This array is local and goes out of scope unused.
-		int[] numImage = {
-							0,
-							2,
-							32,
-							36,
-							40,
-							44,
-							48,
-							52,
-							57,
-							61,
-							66,
-							69,
-							74,
-							76 };
 		// The store and app ids are copied from Midlet when the class first loads, so later
 		// changes there are not seen here.
 		appStore = Midlet.App_Store;

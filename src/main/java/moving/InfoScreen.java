@@ -19,7 +19,6 @@ public final class InfoScreen
 	
 	public InfoScreen(GameCanvas game, Midlet midlet)
 	{
-		boolean optionChanged[] = {false,true};
 		// Size comes from AppConfig and is taken once, not per paint.
 		screenHeight = AppConfig.height;
 		screenWidth = AppConfig.width;

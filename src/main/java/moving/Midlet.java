@@ -254,9 +254,7 @@ public class Midlet   extends MIDlet implements CommandListener {
         		
 		try {
 			
-			RecordStore store;
-        		
-			store = RecordStore.openRecordStore(recordName, true);
+			RecordStore store = RecordStore.openRecordStore(recordName, true);
         		
 			// The store is deleted and recreated rather than updated, so it always holds exactly
 			// one record with id 1.

@@ -165,11 +165,10 @@ public final class AdManager {
 	 */
 	private byte[] httpPost(String url) {
 		byte[] returns = null;
-		String urlString = new String(url);
 		HttpConnection conn = null;
 		try {
 			try {
-				conn = (HttpConnection) Connector.open(urlString);
+				conn = (HttpConnection) Connector.open(url);
 			} catch (IOException e) {
 			} catch (Exception e) {
 			}
@@ -188,7 +187,6 @@ public final class AdManager {
 				params.append("&wrapper=" + wrapper);
 				System.out.println(params.toString());
 				out.write(params.toString().getBytes());
-				params = new StringBuffer();
 				if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
 					DataInputStream in = conn.openDataInputStream();
 					int size = (int) conn.getLength();
@@ -228,11 +226,10 @@ public final class AdManager {
 
 	private static byte[] httpGet(String url) {
 		byte[] returns = null;
-		String urlString = new String(url);
 		HttpConnection conn = null;
 		try {
 			try {
-				conn = (HttpConnection) Connector.open(urlString);
+				conn = (HttpConnection) Connector.open(url);
 			} catch (IOException e) {
 			} catch (Exception e) {
 			}
@@ -294,8 +291,7 @@ public final class AdManager {
 		try {
 			String language = System.getProperty("microedition.locale");
 			String response = null;
-			byte[] result = null;
-			result = adManager.httpPost(adManager.adsUrl);
+			byte[] result = adManager.httpPost(adManager.adsUrl);
 			if (result != null) {
 				response = new String(result);
 			}
@@ -323,7 +319,7 @@ public final class AdManager {
 							parseBeaconData(adManager.beaconUrl, adManager);
 						}
 						if (adManager.showAt.equalsIgnoreCase("full")) {
-							byte[] buffer = httpGet(adManager.adLink);
+							httpGet(adManager.adLink);
 						}
 					}
 				} catch (JSONException e) {
@@ -358,8 +354,7 @@ public final class AdManager {
 
 		try {
 			System.out.println("parseBeaconData = " + data);
-			byte[] result = null;
-			result = httpGet(data);
+			byte[] result = httpGet(data);
 			String response = new String(result);
 			System.out.println("Becon Resposce = " + response);
 
@@ -373,15 +368,13 @@ public final class AdManager {
 		
 		try
 		{
-			String tempUserAgent = "";
-			tempUserAgent = PreferenceStore.read(adManager.deviceUserAgentKey);
+			String tempUserAgent = PreferenceStore.read(adManager.deviceUserAgentKey);
 			// An empty cached value means no user agent was stored yet, so it is requested from
 			// the server by platform name.
 			if (tempUserAgent.equalsIgnoreCase("")) {
 				String UARequestUrl = adManager.userAgentUrl+ urlEncode(System.getProperty("microedition.platform"));
 				String rawUserAgentFetched = "";
-				byte[] result = null;
-				result = httpGet(UARequestUrl);
+				byte[] result = httpGet(UARequestUrl);
 				if (result != null) {
 					rawUserAgentFetched = new String(result);
 				} else {	// httpGet returned null; did not get a UA

@@ -80,7 +80,6 @@ public class Chaser {
         // The pickup sheet holds three frames side by side, but the frame sequence {0, 1} only
         // ever shows the first two.
         this.pickupSprite = new Sprite(this.game.character4Image, this.game.character4Image.getWidth() / 3, this.game.character4Image.getHeight());
-        new Sprite(this.game.magnetStripImage, this.game.magnetStripImage.getWidth() / 4, this.game.magnetStripImage.getHeight());
         this.warningSprite = new Sprite(this.game.indicatorImage, this.game.indicatorImage.getWidth() / 2, this.game.indicatorImage.getHeight());
         this.pickupSprite.setFrameSequence(this.frameSequence);
     }

@@ -48,10 +48,6 @@ public final class Swarm {
     }
 
     public final void paint(Graphics g) {
-        // This local copy is never read; hit itself is set by collisions below and cleared in
-        // respawn.
-        boolean state = this.hit;
-
         this.enemySprite.nextFrame();
         this.enemySprite.setPosition(this.xs[0] + this.game.roadManager.offsetX, this.ys[0]);
         this.enemySprite.paint(g);
