@@ -338,9 +338,9 @@ public final class GameCanvas extends Canvas implements AdsListener {
 		shooter.posY = 3 * shooter.areaHeight / 5;
 		shooter.baseY = shooter.areaHeight / 2;
 		shooter.count = 0;
-		shooter.fired = false;
+		shooter.magnetOn = false;
 		shooter.paused = false;
-		shooter.collected = false;
+		shooter.shieldTaken = false;
 
 		for (int i = 0; i < this.laneCount; ++i) {
 			this.lanes[i].initArrays();
@@ -655,9 +655,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 			} else if (GameCanvas.gameState == GameCanvas.STATE_INFO) {
 				this.infoScreen.handlePointerPressed(x, y);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_SHOP) {
-				// In the shop screen, press and release are swapped. A press goes to
-				// onPointerReleased, and a release goes to onPointerPressed in pointerReleased.
-				this.shopScreen.onPointerReleased(x, y);
+				this.shopScreen.onPointerPressed(x, y);
 			}
 		}
 
@@ -670,7 +668,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 				this.steerLeft = false;
 			}
 			if (GameCanvas.gameState == GameCanvas.STATE_SHOP) {
-				this.shopScreen.onPointerPressed(x, y);
+				this.shopScreen.onPointerReleased(x, y);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_PLAY) {
 				// The sound button toggles between states on release. toggleState decides which
 				// way it flips, so only one branch can match per release.
@@ -725,7 +723,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
 			g.setColor(255, 255, 255);
 			if (GameCanvas.gameState == GameCanvas.STATE_SHOP) {
-				this.shopScreen.paint2(g);
+				this.shopScreen.paint(g);
 				this.drawBanner(g);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_PLAY) {
 				// tapCount 0 and 1 show the two help screens. The game scene is drawn only from
@@ -790,7 +788,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 
 				}
 				g.setColor(255, 255, 255);
-				this.drawLaneIndicators(g);
+				this.drawAdStrips(g);
 				this.drawBanner(g);
 
 				if (this.tapCount > 1) {
@@ -812,7 +810,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 				}
 			} else if (GameCanvas.gameState == GameCanvas.STATE_INFO) {
 				this.infoScreen.paint(g);
-				this.drawLaneIndicators(g);
+				this.drawAdStrips(g);
 				this.drawBanner(g);
 			} else if (GameCanvas.gameState == GameCanvas.STATE_MENU) {
 				g.drawImage(this.backgroundImage, this.screenWidth / 2,
@@ -826,7 +824,7 @@ public final class GameCanvas extends Canvas implements AdsListener {
 	 * This draws the top and bottom ad strips and highlights whichever one is selected. Exceptions
 	 * are swallowed, so a missing ad image just leaves that strip blank.
 	 */
-	private void drawLaneIndicators(final Graphics g) {
+	private void drawAdStrips(final Graphics g) {
 		try {
 			if (this.selectedItem == 0) {
 				g.setColor(246, 234, 46);

@@ -110,7 +110,7 @@ public final class GameOverMenu {
         }
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         g.drawImage(this.game.backgroundImage, partWidth / 2, partHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         centerSprite.setPosition((partWidth / 2) - (centerSprite.getWidth() / 2), (partHeight / 2) - (centerSprite.getHeight() / 2));
         centerSprite.paint(g);
@@ -118,7 +118,7 @@ public final class GameOverMenu {
         g.drawImage(this.leftArrowImage, 0, (partHeight / 2) - (this.leftArrowImage.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
         g.drawImage(this.rightArrowImage, partWidth - this.rightArrowImage.getWidth(), (partHeight / 2) - (this.leftArrowImage.getHeight() / 2), Graphics.LEFT | Graphics.TOP);
 
-        // The frame read here also picks the buy sprite that onPointerPressed hit-tests, so a tap
+        // The frame read here also picks the buy sprite that onPointerReleased hit-tests, so a tap
         // is checked against the last painted position.
         currentIndex = centerSprite.getFrame();
 
@@ -174,7 +174,7 @@ public final class GameOverMenu {
 				catch (Exception  ex){}
     }
 
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         // Both arrow hit boxes use the left arrow size; the two images are scaled to the same
         // dimensions.
         if (x > 0 && x < leftArrowImage.getWidth() &&
@@ -228,7 +228,7 @@ public final class GameOverMenu {
         return false;
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
 		// The exit corner is checked first, so a tap there never reaches the banner checks.
 		if (x > (game.screenWidth - ImageScaler.exitImage.getWidth()) &&y > (game.screenHeight - ImageScaler.exitImage.getHeight())) {
 				

@@ -22,8 +22,8 @@ public final class Roadway {
     private Sprite wallSprite;
     private Sprite postSprite;
     private Sprite capSprite;
-    public Sprite leftSprite;
-    public Sprite rightSprite;
+    public Sprite magnetSprite;
+    public Sprite shieldSprite;
     private int fallY;
     private int travel;
     private int spawnX;
@@ -56,8 +56,8 @@ public final class Roadway {
         this.wallSprite = new Sprite(this.game.roadImage, this.game.roadImage.getWidth(), this.game.roadImage.getHeight());
         this.postSprite = new Sprite(this.game.side1Image, this.game.side1Image.getWidth(), this.game.side1Image.getHeight());
         this.capSprite = new Sprite(this.game.side2Image, this.game.side2Image.getWidth(), this.game.side2Image.getHeight());
-        this.leftSprite = new Sprite(this.game.magnetStripImage, this.game.magnetStripImage.getWidth() / 4, this.game.magnetStripImage.getHeight());
-        this.rightSprite = new Sprite(this.game.shieldStripImage, this.game.shieldStripImage.getWidth() / 2, this.game.shieldStripImage.getHeight());
+        this.magnetSprite = new Sprite(this.game.magnetStripImage, this.game.magnetStripImage.getWidth() / 4, this.game.magnetStripImage.getHeight());
+        this.shieldSprite = new Sprite(this.game.shieldStripImage, this.game.shieldStripImage.getWidth() / 2, this.game.shieldStripImage.getHeight());
     }
 
     /**
@@ -79,17 +79,17 @@ public final class Roadway {
         // values from 4 up draw nothing.
         switch (this.mode) {
             case 1:
-                if (!this.game.carManager.collected) {
-                    this.rightSprite.nextFrame();
-                    this.rightSprite.setPosition(this.spawnX, this.travel);
-                    this.rightSprite.paint(g);
+                if (!this.game.carManager.shieldTaken) {
+                    this.shieldSprite.nextFrame();
+                    this.shieldSprite.setPosition(this.spawnX, this.travel);
+                    this.shieldSprite.paint(g);
                 }
                 break;
             case 2:
-                if (!this.game.carManager.fired) {
-                    this.leftSprite.nextFrame();
-                    this.leftSprite.setPosition(this.spawnX, this.travel);
-                    this.leftSprite.paint(g);
+                if (!this.game.carManager.magnetOn) {
+                    this.magnetSprite.nextFrame();
+                    this.magnetSprite.setPosition(this.spawnX, this.travel);
+                    this.magnetSprite.paint(g);
                 }
                 break;
             case 3:
@@ -146,8 +146,8 @@ public final class Roadway {
         if (this.travel >= 0 && this.travel <= 7 * this.height) {
             this.travel += 5;
             if (this.travel == 3 * this.height) {
-                this.game.carManager.fired = false;
-                this.game.carManager.collected = false;
+                this.game.carManager.magnetOn = false;
+                this.game.carManager.shieldTaken = false;
                 this.game.carManager.bonus = false;
             }
             return;

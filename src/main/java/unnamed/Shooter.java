@@ -26,8 +26,8 @@ public final class Shooter {
 	public int centerY;
 	public int posY;
 	public int baseY;
-	public boolean fired;
-	public boolean collected;
+	public boolean magnetOn;
+	public boolean shieldTaken;
 	public boolean paused;
 	public boolean bonus;
 	public int count;
@@ -43,8 +43,8 @@ public final class Shooter {
 		this.centerY = this.areaWidth / 2;
 		this.posY = this.areaHeight / 2;
 		this.baseY = this.areaHeight / 2;
-		this.fired = false;
-		this.collected = false;
+		this.magnetOn = false;
+		this.shieldTaken = false;
 		this.paused = false;
 		this.bonus = false;
 		this.game = game;
@@ -93,51 +93,51 @@ public final class Shooter {
 		}
 
 		if (GameOverMenu.centerSprite.getFrame() == 0) {
-			if (this.fired) {
+			if (this.magnetOn) {
 				this.splashSprite.nextFrame();
 				this.splashSprite.setPosition(this.centerX - this.laneZeroSprite.getWidth() / 2, this.posY);
 				this.splashSprite.paint(g);
 			}
-			// Touching the magnet sets fired; Roadway clears it again when its power-up travel
+			// Touching the magnet sets magnetOn; Roadway clears it again when its power-up travel
 			// passes 3 * height.
-			if (this.laneZeroSprite.collidesWith(this.game.roadManager.leftSprite, true)) {
-				this.fired = true;
+			if (this.laneZeroSprite.collidesWith(this.game.roadManager.magnetSprite, true)) {
+				this.magnetOn = true;
 			}
 			// Each shield touch lowers damage by one per frame of contact while count is above
 			// zero, and marks the shield as taken.
-			if (this.laneZeroSprite.collidesWith(this.game.roadManager.rightSprite, true) && this.count > 0) {
+			if (this.laneZeroSprite.collidesWith(this.game.roadManager.shieldSprite, true) && this.count > 0) {
 				this.count--;
-				this.collected = true;
+				this.shieldTaken = true;
 			}
 		}
 
 		if (GameOverMenu.centerSprite.getFrame() == 1) {
-			if (this.fired) {
+			if (this.magnetOn) {
 				this.splashSprite.nextFrame();
 				this.splashSprite.setPosition(this.centerX - this.laneOneSprite.getWidth() / 2, this.posY);
 				this.splashSprite.paint(g);
 			}
-			if (this.laneOneSprite.collidesWith(this.game.roadManager.leftSprite, true)) {
-				this.fired = true;
+			if (this.laneOneSprite.collidesWith(this.game.roadManager.magnetSprite, true)) {
+				this.magnetOn = true;
 			}
-			if (this.laneOneSprite.collidesWith(this.game.roadManager.rightSprite, true) && this.count > 0) {
+			if (this.laneOneSprite.collidesWith(this.game.roadManager.shieldSprite, true) && this.count > 0) {
 				this.count--;
-				this.collected = true;
+				this.shieldTaken = true;
 			}
 		}
 
 		if (GameOverMenu.centerSprite.getFrame() == 2) {
-			if (this.fired) {
+			if (this.magnetOn) {
 				this.splashSprite.nextFrame();
 				this.splashSprite.setPosition(this.centerX - this.laneTwoSprite.getWidth() / 2, this.posY);
 				this.splashSprite.paint(g);
 			}
-			if (this.laneTwoSprite.collidesWith(this.game.roadManager.leftSprite, true)) {
-				this.fired = true;
+			if (this.laneTwoSprite.collidesWith(this.game.roadManager.magnetSprite, true)) {
+				this.magnetOn = true;
 			}
-			if (this.laneTwoSprite.collidesWith(this.game.roadManager.rightSprite, true) && this.count > 0) {
+			if (this.laneTwoSprite.collidesWith(this.game.roadManager.shieldSprite, true) && this.count > 0) {
 				this.count--;
-				this.collected = true;
+				this.shieldTaken = true;
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import moving.GameOverMenu;
 public final class Swarm {
     private int areaWidth;
     private int areaHeight;
-    private Sprite enemySprite;
+    private Sprite coinSprite;
     private boolean hit;
     private int[] xs;
     private int[] ys;
@@ -31,7 +31,7 @@ public final class Swarm {
     }
 
     public final void createSprite() {
-        this.enemySprite = new Sprite(this.game.coinImage, this.game.coinImage.getWidth() / 4, this.game.coinImage.getHeight());
+        this.coinSprite = new Sprite(this.game.coinImage, this.game.coinImage.getWidth() / 4, this.game.coinImage.getHeight());
     }
 
     /**
@@ -48,11 +48,11 @@ public final class Swarm {
     }
 
     public final void paint(Graphics g) {
-        this.enemySprite.nextFrame();
-        this.enemySprite.setPosition(this.xs[0] + this.game.roadManager.offsetX, this.ys[0]);
-        this.enemySprite.paint(g);
+        this.coinSprite.nextFrame();
+        this.coinSprite.setPosition(this.xs[0] + this.game.roadManager.offsetX, this.ys[0]);
+        this.coinSprite.paint(g);
 
-        if (GameOverMenu.centerSprite.getFrame() == 0 && this.game.carManager.laneZeroSprite.collidesWith(this.enemySprite, true)) {
+        if (GameOverMenu.centerSprite.getFrame() == 0 && this.game.carManager.laneZeroSprite.collidesWith(this.coinSprite, true)) {
             if (GameOverMenu.centerSprite.getFrame() == 0 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
                 this.game.soundManager.playCoin();
             }
@@ -64,7 +64,7 @@ public final class Swarm {
             }
         }
 
-        if (GameOverMenu.centerSprite.getFrame() == 1 && this.game.carManager.laneOneSprite.collidesWith(this.enemySprite, true)) {
+        if (GameOverMenu.centerSprite.getFrame() == 1 && this.game.carManager.laneOneSprite.collidesWith(this.coinSprite, true)) {
             if (GameOverMenu.centerSprite.getFrame() == 1 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
                 this.game.soundManager.playCoin();
             }
@@ -74,7 +74,7 @@ public final class Swarm {
             }
         }
 
-        if (GameOverMenu.centerSprite.getFrame() == 2 && this.game.carManager.laneTwoSprite.collidesWith(this.enemySprite, true)) {
+        if (GameOverMenu.centerSprite.getFrame() == 2 && this.game.carManager.laneTwoSprite.collidesWith(this.coinSprite, true)) {
             if (GameOverMenu.centerSprite.getFrame() == 2 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
                 this.game.soundManager.playCoin();
             }
@@ -162,7 +162,7 @@ public final class Swarm {
         // With the magnet active, the coin moves 3 pixels per tick toward the car's center and
         // down until below posY, then respawns.
         if (GameOverMenu.centerSprite.getFrame() == 0) {
-            if (this.game.carManager.fired) {
+            if (this.game.carManager.magnetOn) {
                 for (int i = 0; i < this.game.laneCount; i++) {
                     if (!this.hit) {
                         // Both tests use <= and >=, so at exactly centerX the coin moves right and
@@ -202,7 +202,7 @@ public final class Swarm {
         }
 
         if (GameOverMenu.centerSprite.getFrame() == 1) {
-            if (this.game.carManager.fired) {
+            if (this.game.carManager.magnetOn) {
                 for (int i = 0; i < this.game.laneCount; i++) {
                     if (!this.hit) {
                         if (this.xs[0] <= this.game.carManager.centerX) {
@@ -236,7 +236,7 @@ public final class Swarm {
         }
 
         if (GameOverMenu.centerSprite.getFrame() == 2) {
-            if (this.game.carManager.fired) {
+            if (this.game.carManager.magnetOn) {
                 for (int i = 0; i < this.game.laneCount; i++) {
                     if (!this.hit) {
                         if (this.xs[0] <= this.game.carManager.centerX) {

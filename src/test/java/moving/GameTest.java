@@ -166,10 +166,10 @@ public class GameTest {
 
 		Host.waitFor("the traffic to damage the car", () -> steerTo(game, traffic(game)) && game.carManager.count > 0, 60000);
 		int coins = GameCanvas.coins;
-		Host.waitFor("the magnet to act on the damaged car", () -> steerTo(game, powerUp(game, game.roadManager.leftSprite))
-				&& game.carManager.fired && game.carManager.count > 0, 60000);
-		Host.waitFor("coins", () -> steerTo(game, Host.field(game.lanes[0], "enemySprite")) && GameCanvas.coins > coins, 10000);
-		Host.waitFor("the shield", () -> steerTo(game, powerUp(game, game.roadManager.rightSprite)) && game.carManager.collected, 60000);
+		Host.waitFor("the magnet to act on the damaged car", () -> steerTo(game, powerUp(game, game.roadManager.magnetSprite))
+				&& game.carManager.magnetOn && game.carManager.count > 0, 60000);
+		Host.waitFor("coins", () -> steerTo(game, Host.field(game.lanes[0], "coinSprite")) && GameCanvas.coins > coins, 10000);
+		Host.waitFor("the shield", () -> steerTo(game, powerUp(game, game.roadManager.shieldSprite)) && game.carManager.shieldTaken, 60000);
 		steerTo(game, null);
 		Host.waitFor("the shield to take the damage off while they touch", () -> game.carManager.count == 0, 2000);
 		Host.waitFor("nine hits", () -> steerTo(game, traffic(game)) && GameCanvas.gameOver, 120000);
