@@ -4,35 +4,35 @@ import java.util.TimerTask;
 
 final class AnimationTask extends TimerTask
 {
-	private SplashScreen gameCanvas;
+	private SplashScreen splash;
 
-	public AnimationTask(SplashScreen gameCanvas)
+	public AnimationTask(SplashScreen splash)
 	{
-		this.gameCanvas = gameCanvas;
+		this.splash = splash;
 	}
 
 	public final void run()
 	{
-		gameCanvas.animation.nextFrame();
-		gameCanvas.frameCount++;
+		splash.animation.nextFrame();
+		splash.frameCount++;
 		// Moves up by speed/12 per tick.
-		gameCanvas.offsetY = gameCanvas.offsetY -gameCanvas.speed/12;
-		// After 30 frames, audio follows soundOn and the splash finishes.
-		if(gameCanvas.frameCount >= 30)
+		splash.offsetY = splash.offsetY -splash.speed/12;
+		// After 30 frames, the launch splash starts the MIDlet and the exit splash ends it.
+		if(splash.frameCount >= 30)
 		{
-			if (gameCanvas.soundOn==true)
+			if (splash.atLaunch)
 			{	
-				gameCanvas.audio.midpStart();
+				splash.midlet.midpStart();
 			}
 			else
 			{
-				gameCanvas.audio.midpStop();
+				splash.midlet.midpStop();
 			}
-			gameCanvas.finish();
+			splash.finish();
 		}
-		gameCanvas.repaint();
+		splash.repaint();
 		// Waits until the frame is painted before the tick ends.
-		gameCanvas.serviceRepaints();
+		splash.serviceRepaints();
 
 	}
 }

@@ -6,9 +6,9 @@ final class RepaintTask extends TimerTask
 {
 	private ImageScaler canvas;
 
-	public RepaintTask(ImageScaler menuCanvas)
+	public RepaintTask(ImageScaler helpScreen)
 	{
-		this.canvas = menuCanvas;
+		this.canvas = helpScreen;
 	} 
 
 	public final void run()

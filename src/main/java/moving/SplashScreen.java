@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Animated splash. AnimationTask steps it; after 30 frames the launch splash (soundOn true) starts
- * the MIDlet and the exit splash (soundOn false) ends it.
+ * Animated splash. AnimationTask steps it; after 30 frames the launch splash starts the MIDlet
+ * and the exit splash ends it.
  */
 public final class SplashScreen extends Canvas
 {
@@ -18,14 +18,14 @@ public final class SplashScreen extends Canvas
 	int frameCount;
 	int offsetY;
 	int speed = 24;
-	boolean soundOn;
-	Midlet audio;
+	boolean atLaunch;
+	Midlet midlet;
 	private Timer timer;
 
 	public SplashScreen(Midlet midlet)
 	{
 		setFullScreenMode(true);
-		audio = midlet;
+		this.midlet = midlet;
 		// The sheet holds four square frames side by side.
 		int size = AppConfig.width / 2;
 		try
@@ -38,9 +38,9 @@ public final class SplashScreen extends Canvas
 		}
 	}
 
-	void start(boolean flag)
+	void start(boolean atLaunch)
 	{
-		soundOn = flag;
+		this.atLaunch = atLaunch;
 		frameCount = 0;
 		offsetY = AppConfig.height / 2;
 		timer = new Timer();
