@@ -186,7 +186,7 @@ public class Midlet   extends MIDlet implements CommandListener {
 		Display.getDisplay(this).setCurrent(gameScreen);		
 	}
 	
-	public void commandAction(Command cmnd, Displayable displayble) {
+	public void commandAction(Command cmnd, Displayable displayable) {
 
 		// Saving a count of 4 moves the stored value past 3, so checkRateMe never asks again after
 		// the user has rated.
@@ -247,9 +247,9 @@ public class Midlet   extends MIDlet implements CommandListener {
 	}
     
 	// keeps a single record holding the run count
-	private static void saveRateCount(int rateCount1) {
+	private static void saveRateCount(int count) {
 		byte [] data 	  = new byte[1];
-		data[0] = (byte)rateCount1;
+		data[0] = (byte)count;
 		String recordName = "RameMyAppSuper";                
         		
 		try {
