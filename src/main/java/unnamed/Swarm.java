@@ -53,7 +53,7 @@ public final class Swarm {
         this.coinSprite.paint(g);
 
         if (GameOverMenu.centerSprite.getFrame() == 0 && this.game.carManager.laneZeroSprite.collidesWith(this.coinSprite, true)) {
-            if (GameOverMenu.centerSprite.getFrame() == 0 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
+            if (this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
                 this.game.soundManager.playCoin();
             }
             this.hit = true;
@@ -65,7 +65,7 @@ public final class Swarm {
         }
 
         if (GameOverMenu.centerSprite.getFrame() == 1 && this.game.carManager.laneOneSprite.collidesWith(this.coinSprite, true)) {
-            if (GameOverMenu.centerSprite.getFrame() == 1 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
+            if (this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
                 this.game.soundManager.playCoin();
             }
             this.hit = true;
@@ -75,7 +75,7 @@ public final class Swarm {
         }
 
         if (GameOverMenu.centerSprite.getFrame() == 2 && this.game.carManager.laneTwoSprite.collidesWith(this.coinSprite, true)) {
-            if (GameOverMenu.centerSprite.getFrame() == 2 && this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
+            if (this.game.midlet.isSoundOn && this.game.soundEnabled == 1 && !GameCanvas.showReady) {
                 this.game.soundManager.playCoin();
             }
             this.hit = true;
